@@ -1,0 +1,16 @@
+package com.symezo.app.pdfreader.list;
+
+class DelayedRefreshRunnable implements Runnable {
+	final PdfSearchFragment.RefreshListener task;
+
+	DelayedRefreshRunnable(PdfSearchFragment.RefreshListener task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// The fetch starts first, then the refresh indicator is shown for it.
+		task.fragment.fetchPdfs();
+		task.fragment.refreshLayout.setRefreshing(true);
+	}
+}

@@ -1,0 +1,32 @@
+package com.symezo.app.pdfreader.list;
+
+import android.util.Log;
+
+import com.symezo.app.pdfreader.model.ActionItem;
+
+/**
+ * Runs on the UI thread after PreviewLoadThread has replaced pdfs.
+ */
+class ItemLoadedRunnable implements Runnable {
+  final RecentPdfFragment fragment;
+
+  ItemLoadedRunnable(RecentPdfFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void run() {
+    this.fragment.adapter2.setItems(this.fragment.pdfs);
+    Log.d(this.fragment.tag3, "onItemLoaded");
+    // An empty list gets a text card at position 0. While the file server runs, the server card is
+    // added above it.
+    if (this.fragment.pdfs.size() == 0) {
+      fragment.pdfs.add(0, ActionItem.createText(fragment.getActivity(), fragment));
+      fragment.adapter2.notifyItemInserted(0);
+    }
+    if (this.fragment.fileObserver.isRunning()) {
+      fragment.addHeaderItem();
+    }
+    fragment.showAd();
+  }
+}

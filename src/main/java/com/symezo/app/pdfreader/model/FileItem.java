@@ -1,0 +1,68 @@
+package com.symezo.app.pdfreader.model;
+
+import com.symezo.app.pdfreader.item.SummaryHost;
+
+import java.text.SimpleDateFormat;
+
+public class FileItem extends ListItem implements SummaryHost {
+
+    public FileItem() {
+    }
+
+    /**
+     * Date as yyyy-MM-dd, three spaces, then the size text; date must be set before this is
+     * called.
+     */
+    @Override
+    public String getSummary() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // Integer division truncates, and the unit steps up only above 1024: 1024 stays 1024B,
+        // 1536 becomes 1KB, 3000000 becomes 2MB.
+        long sizeFloat = size;
+        String sizeStr = sizeFloat + "B";
+        if (sizeFloat > 1024) {
+            sizeFloat /= 1024;
+            sizeStr = new String(sizeFloat + "KB");
+        }
+        if (sizeFloat > 1024) {
+            sizeFloat /= 1024;
+            sizeStr = new String(sizeFloat + "MB");
+        }
+        if (sizeFloat > 1024) {
+            sizeFloat /= 1024;
+            sizeStr = new String(sizeFloat + "GB");
+        }
+        return dateFormat.format(date) + "   " + sizeStr;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Same scaling as getSummary, without the date.
+     */
+    public String getSizeText() {
+        long sizeFloat = size;
+        String sizeStr = sizeFloat + "B";
+        if (sizeFloat > 1024) {
+            sizeFloat /= 1024;
+            sizeStr = new String(sizeFloat + "KB");
+        }
+        if (sizeFloat > 1024) {
+            sizeFloat /= 1024;
+            sizeStr = new String(sizeFloat + "MB");
+        }
+        if (sizeFloat > 1024) {
+            sizeFloat /= 1024;
+            sizeStr = new String(sizeFloat + "GB");
+        }
+        return sizeStr;
+    }
+
+    public String getDateText() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(date);
+    }
+}

@@ -1,0 +1,21 @@
+package com.symezo.app.pdfreader.model;
+
+import com.artifex.mupdfdemo.OutlineFragment;
+import com.symezo.app.pdfreader.item.FragmentHost;
+
+public class OutlineItem extends ListItem implements FragmentHost {
+
+    private android.support.v4.app.l fragment;
+
+    public OutlineItem() {
+    }
+
+    @Override
+    public android.support.v4.app.l getFragment() {
+        // Built on the first call and kept, so every call returns the same fragment.
+        if (fragment == null) {
+            fragment = new OutlineFragment();
+        }
+        return fragment;
+    }
+}

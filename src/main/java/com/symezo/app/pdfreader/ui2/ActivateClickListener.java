@@ -1,0 +1,42 @@
+package com.symezo.app.pdfreader.ui2;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+
+import e.b.a.b.b_2;
+
+import io.github.skyhacker2.pay.PaySDK;
+
+class ActivateClickListener implements View.OnClickListener {
+    final ActivationInputShowListener holder;
+    final DialogInterface dialog;
+
+    ActivateClickListener(ActivationInputShowListener holder, DialogInterface dialogInterface) {
+        this.holder = holder;
+        this.dialog = dialogInterface;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Empty input only sets an error on the layout, and no activation request is made.
+        final String code = holder.input.getText().toString();
+        if (TextUtils.isEmpty(code)) {
+            holder.layout.setError("激活码不能为空");
+        } else {
+            // Success closes this dialog and opens the activated dialog with the same code;
+            // failure keeps it open and shows an error.
+            PaySDK.getInstance(holder.context).activeApp(code)
+                    .a(b_2.a())
+                    .b(false)
+                    .a((e.b.d.d_2<Boolean>) (Boolean success) -> {
+                        if (success) {
+                            dialog.dismiss();
+                            DialogHelper.showActivatedDialog(holder.context, code);
+                        } else {
+                            holder.layout.setError("无效激活码");
+                        }
+                    });
+        }
+    }
+}
