@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.symezo.app.pdfreader.database.DatabaseHelper;
 import com.symezo.app.pdfreader.model.FileItem;
+import com.symezo.app.pdfreader.model.ListItem;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
@@ -600,12 +601,12 @@ public class FileServer extends NanoHTTPD {
 
     public Response listPdfs(IHTTPSession session) {
         Response response;
-        List<FileItem> items = DatabaseHelper.getInstance(context).getSearchedPdfs();
+        List<ListItem> items = DatabaseHelper.getInstance(context).getSearchedPdfs();
         FileEntry fileEntry = new FileEntry();
         List<FileEntry> children = new ArrayList<>();
         fileEntry.setChildren(children);
         for (int i = 0;i < items.size();i ++ ) {
-            FileItem item = items.get(i);
+            FileItem item = (FileItem) items.get(i);
             FileEntry entry = new FileEntry();
             entry.setName(item.getTitle2());
             entry.setPath(item.getSource());

@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import app.model.AlbumInfo;
-import app.stream.ChannelOutputStream;
-import app.stream.StreamBuffer;
+import app.fileserver.core.http.model.AlbumInfo;
+import app.fileserver.core.http.io.ChannelOutputStream;
+import app.fileserver.core.http.io.StreamBuffer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,7 +31,7 @@ class ZipAlbumTask implements Runnable
 
     /**
      * albumIds sets the order of the album folders, and ids with no entry in albums are skipped.
-     * albumId is used only at the end, as the key removed from owner.albumLists.
+     * albumId is used only at the end, as the key removed from owner.fileLists.
      */
     ZipAlbumTask(FileServer owner, StreamBuffer channel, List albumIds, Map albums, String albumId)
     {
@@ -80,7 +80,7 @@ class ZipAlbumTask implements Runnable
                     e.printStackTrace();
                 }
 
-                for (String fileId : album.getImageIds())
+                for (String fileId : album.getImages())
                 {
                     String[] proj = new String[]
                         { MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.TITLE };
@@ -177,8 +177,8 @@ class ZipAlbumTask implements Runnable
             }
         }
 
-        // The albumId key is dropped from owner.albumLists only after the archive has been closed.
-        owner.albumLists.remove(albumId);
+        // The albumId key is dropped from owner.fileLists only after the archive has been closed.
+        owner.fileLists.remove(albumId);
 
     }
 }

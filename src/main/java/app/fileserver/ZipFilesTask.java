@@ -1,7 +1,7 @@
 package app.fileserver;
 
-import app.stream.ChannelOutputStream;
-import app.stream.StreamBuffer;
+import app.fileserver.core.http.io.ChannelOutputStream;
+import app.fileserver.core.http.io.StreamBuffer;
 
 import java.io.IOException;
 import java.util.List;

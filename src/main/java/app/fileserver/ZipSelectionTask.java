@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import app.model.FileList;
-import app.stream.ChannelOutputStream;
-import app.stream.StreamBuffer;
+import app.fileserver.core.http.model.FileList;
+import app.fileserver.core.http.io.ChannelOutputStream;
+import app.fileserver.core.http.io.StreamBuffer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -29,7 +29,7 @@ class ZipSelectionTask implements Runnable
 
     /**
      * selection holds the MediaStore image ids to send. albumId is used only at the end, as the
-     * key removed from owner.fileLists.
+     * key removed from owner.imageLists.
      */
     ZipSelectionTask(FileServer owner, StreamBuffer channel, FileList selection, String albumId)
     {
@@ -56,9 +56,9 @@ class ZipSelectionTask implements Runnable
             e.printStackTrace();
         }
 
-        for (int i = 0; i < selection.getFileIds().size(); i++)
+        for (int i = 0; i < selection.getFiles().size(); i++)
         {
-            String fileId = (String) selection.getFileIds().get(i);
+            String fileId = (String) selection.getFiles().get(i);
 
             String proj[] =
                 { MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.TITLE };
@@ -148,8 +148,8 @@ class ZipSelectionTask implements Runnable
                 e.printStackTrace();
             }
         }
-        // The albumId key is dropped from owner.fileLists only after the archive has been closed.
-        owner.fileLists.remove(albumId);
+        // The albumId key is dropped from owner.imageLists only after the archive has been closed.
+        owner.imageLists.remove(albumId);
     }
 
 }

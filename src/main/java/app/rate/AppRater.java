@@ -27,13 +27,13 @@ public class AppRater {
         SharedPreferences preferences = activity.getSharedPreferences("AppRate", Context.MODE_PRIVATE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(title);
-        builder.a(message);
-        builder.a(false);
-        builder.a(activity.getString(StringIds.app_lib_reject), new DismissClickListener());
-        builder.c(activity.getString(StringIds.app_lib_rate),
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setNegativeButton(activity.getString(StringIds.app_lib_reject), new DismissClickListener());
+        builder.setPositiveButton(activity.getString(StringIds.app_lib_rate),
                 new MarketRateListener(activity, preferences));
 
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -115,7 +115,7 @@ public class ApkDownloader {
         if (downloading) {
             return;
         }
-        if (a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             d_2.a(activity, new StartDownloadOnGrant(this, url, fileName),
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             return;

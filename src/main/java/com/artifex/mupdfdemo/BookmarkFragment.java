@@ -60,7 +60,7 @@ public class BookmarkFragment extends Fragment {
                         bookmark.setTitle(input.getText().toString());
                         // Persist, then redraw. The adapter shows the in-memory object, which
                         // already holds the new title.
-                        App.updater.updateBookmark(bookmark);
+                        App.updater.saveBookmark(bookmark);
                         mBookmarkListAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }

@@ -1,7 +1,7 @@
 package com.symezo.app.pdfreader;
 
-import android.support.v4.app.H;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,18 +23,18 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
 		// the first two entries switch between fragments
 		if (position < 2) {
-			H adTransaction = activity
-					.getSupportFragmentManager().a();
-			// Every fragment goes through c before the tapped one goes through e.
+			FragmentTransaction adTransaction = activity
+					.getSupportFragmentManager().beginTransaction();
+			// Every fragment is hidden before the tapped one is shown.
 			for (int i = 0; i < activity.mFragments.size(); i++) {
-				adTransaction.c((l) activity.mFragments.get(i));
+				adTransaction.hide((Fragment) activity.mFragments.get(i));
 			}
-			adTransaction.e((l) activity.mFragments.get(position));
-			adTransaction.a();
+			adTransaction.show((Fragment) activity.mFragments.get(position));
+			adTransaction.commit();
 			activity.leftNav.setItemChecked(position, true);
 		} else {
 			AppUtils.getCacheStore(activity)
-					.clear();
+					.destroy();
 		}
 	}
 

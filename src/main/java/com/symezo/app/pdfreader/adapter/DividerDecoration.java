@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.x;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.symezo.app.pdfreader.R;
 
-public class DividerDecoration extends RecyclerView.h_2 {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
 	private Context context;
 
@@ -19,7 +20,7 @@ public class DividerDecoration extends RecyclerView.h_2 {
 	public DividerDecoration(Context context) {
 
 		this.context = context;
-		divider = android.support.v4.content.a_2.c(this.context,
+		divider = ContextCompat.getDrawable(this.context,
 				R.drawable.listview_divider);
 	}
 
@@ -36,13 +37,13 @@ public class DividerDecoration extends RecyclerView.h_2 {
 		final int right;
 		final int top;
 		final int bottom;
-		final int transX = (int) x.q(child);
-		final int transY = (int) x.r(child);
+		final int transX = (int) ViewCompat.getTranslationX(child);
+		final int transY = (int) ViewCompat.getTranslationY(child);
 
 		left = parent.getPaddingLeft() + transX;
 		right = parent.getWidth() - parent.getPaddingRight() + transX;
 
-		final RecyclerView.j params = (RecyclerView.j) child
+		final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
 				.getLayoutParams();
 		bottom = child.getBottom() + params.topMargin + 1 + transY;
 		top = bottom - 1;
@@ -55,17 +56,17 @@ public class DividerDecoration extends RecyclerView.h_2 {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.u state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 
 		int index = 0;
 		int position = -1;
 		int count = parent.getChildCount();
-		parent.getAdapter().a();
+		parent.getAdapter().getItemCount();
 		for (index = 0; index < count; index++) {
 
 			View visibleView = parent.getChildAt(index);
-			int newPosition = parent.f(visibleView);
+			int newPosition = parent.getChildAdapterPosition(visibleView);
 			// A child whose adapter position is below the highest one already drawn is skipped, so
 			// positions only move forward.
 			if (newPosition < position) {

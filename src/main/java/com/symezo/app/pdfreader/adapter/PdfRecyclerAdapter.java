@@ -23,9 +23,9 @@ import java.util.ArrayList;
  * RecyclerView adapter with three row kinds: summaries, ActionHost messages with up to three
  * buttons, and ViewHost ads.
  */
-public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class PdfRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	class PdfViewHolder extends RecyclerView.x {
+	class PdfViewHolder extends RecyclerView.ViewHolder {
 		public ImageView icon;
 		public TextView title;
 		public TextView timeAndSize;
@@ -42,7 +42,7 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 		}
 	}
 
-	class AdViewHolder extends RecyclerView.x {
+	class AdViewHolder extends RecyclerView.ViewHolder {
 
 		public AdViewHolder(View itemView) {
 			super(itemView);
@@ -50,7 +50,7 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 
 	}
 
-	class MessageViewHolder extends RecyclerView.x {
+	class MessageViewHolder extends RecyclerView.ViewHolder {
 
 		public MessageViewHolder(View itemView) {
 			super(itemView);
@@ -91,7 +91,7 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.items.size();
 	}
 
@@ -105,12 +105,12 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	 */
 	public void setItems(ArrayList<ListItem> items) {
 		this.items = items;
-		c();
+		notifyDataSetChanged();
 	}
 
 	// view type: 0 summary, 1 message, 2 ad
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 
 		if (items.get(position) instanceof SummaryHost) {
 			return 0;
@@ -125,7 +125,7 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public RecyclerView.x b(ViewGroup parent,
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 
 		if (viewType == 0) {
@@ -149,11 +149,11 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public void b(RecyclerView.x viewHolder,
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
 			final int position) {
 
 		ListItem selectItem = items.get(position);
-		if (viewHolder.h() == 0) {
+		if (viewHolder.getItemViewType() == 0) {
 
 			SummaryHost summary = (SummaryHost) selectItem;
 			PdfViewHolder holder = (PdfViewHolder) viewHolder;
@@ -168,11 +168,11 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 						.getPath()));
 			}
 			// A new listener on each bind ties the click to the item now at this position.
-			viewHolder.b.setOnClickListener(new ItemClickListener(
+			viewHolder.itemView.setOnClickListener(new ItemClickListener(
 					this, selectItem));
 		}
 
-		if (viewHolder.h() == 1) {
+		if (viewHolder.getItemViewType() == 1) {
 
 			ActionHost message = (ActionHost) selectItem;
 			MessageViewHolder mViewHolder = (MessageViewHolder) viewHolder;
@@ -197,12 +197,12 @@ public class PdfRecyclerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 			}
 		}
 
-		if (viewHolder.h() == 2) {
+		if (viewHolder.getItemViewType() == 2) {
 			// add AD view
             View adView = ((ViewHost) selectItem).getView();
             // The ad layout's root must be a FrameLayout. Old children are cleared so a reused
             // holder shows one ad.
-            FrameLayout layout = (FrameLayout)viewHolder.b;
+            FrameLayout layout = (FrameLayout)viewHolder.itemView;
             layout.removeAllViews();
 			// addView throws IllegalStateException if adView is still attached to another parent.
 			layout.addView(adView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);

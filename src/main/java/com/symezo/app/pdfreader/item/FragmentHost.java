@@ -5,5 +5,5 @@ package com.symezo.app.pdfreader.item;
  */
 public interface FragmentHost {
 
-    android.support.v4.app.l getFragment();
+    android.support.v4.app.Fragment getFragment();
 }

@@ -10,7 +10,7 @@ class DelayedRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The fetch starts first, then the refresh indicator is shown for it.
-		task.fragment.fetchPdfs();
+		task.fragment.scanStorage();
 		task.fragment.refreshLayout.setRefreshing(true);
 	}
 }

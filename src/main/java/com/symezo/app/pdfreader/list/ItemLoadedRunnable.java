@@ -24,7 +24,8 @@ class ItemLoadedRunnable implements Runnable {
       fragment.pdfs.add(0, ActionItem.createText(fragment.getActivity(), fragment));
       fragment.adapter2.notifyItemInserted(0);
     }
-    if (this.fragment.fileObserver.isRunning()) {
+    fragment.addActionItems();
+    if (this.fragment.fileObserver.isAlive()) {
       fragment.addHeaderItem();
     }
     fragment.showAd();

@@ -336,15 +336,17 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
    */
   class RefreshListener extends Thread {
 
+    final PdfSearchFragment fragment = PdfSearchFragment.this;
+
     @Override
     public void run() {
-      ArrayList<ListItem> lis = PdfSearchFragment.this.database.getAllPdfs();
+      ArrayList<ListItem> lis = PdfSearchFragment.this.database.getSearchedPdfs();
       for (ListItem li : lis) {
         if (TextUtils.isEmpty(li.getKey())) {
           // Hashing reads the whole file, which is why this work stays off the UI thread.
           li.setKey(FileHasher.computeMd5(new File(li.getSource())));
           Log.d(PdfSearchFragment.this.tag2, li.getTitle2() + " md5: " + li.getKey());
-          PdfSearchFragment.this.database.savePdf(li);
+          PdfSearchFragment.this.database.saveSearchedPdf(li);
         }
         PdfSearchFragment.this.postToHandler(li);
       }
@@ -402,7 +404,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
               String md5 = FileHasher.computeMd5(file);
               listItem.setKey(md5);
               PdfSearchFragment.this.postToHandler(listItem);
-              PdfSearchFragment.this.database.savePdf(listItem);
+              PdfSearchFragment.this.database.saveSearchedPdf(listItem);
               foundCount++;
             }
           }

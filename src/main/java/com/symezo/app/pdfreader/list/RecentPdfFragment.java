@@ -93,9 +93,34 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
     adapter2.notifyItemInserted(0);
   }
 
+  /**
+   * Adds a Rate, Coffee or Feedback card at the top when LaunchCounter says its launch count is
+   * reached.
+   */
+  void addActionItems() {
+    if (LaunchCounter.isFeedbackDue()) {
+      addActionItem(ActionItem.ActionType.Feedback, R.string.feedback_message, R.string.feedback_button);
+    }
+    if (LaunchCounter.isDonateDue()) {
+      addActionItem(ActionItem.ActionType.Coffee, R.string.coffee_message, R.string.coffee_button);
+    }
+    if (LaunchCounter.isRateDue()) {
+      addActionItem(ActionItem.ActionType.Rate, R.string.rate_message, R.string.app_lib_rate);
+    }
+  }
+
+  private void addActionItem(ActionItem.ActionType type, int message, int button) {
+    ActionItem item = new ActionItem(getActivity(), type, this);
+    item.setIcon(R.drawable.ic_info);
+    item.setMessage(getString(message));
+    item.setButtonIds(new int[]{button, R.string.app_lib_reject});
+    pdfs.add(0, item);
+    adapter2.notifyItemInserted(0);
+  }
+
   public void stopFileObserver() {
     // removeServerItem runs only if the server was running.
-    if (fileObserver.isRunning()) {
+    if (fileObserver.isAlive()) {
       fileObserver.stop();
       removeServerItem();
     }
@@ -109,7 +134,7 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
   public void showAd() {
     if (AppUtils.isBannerAdEnabled()
         && !AppUtils.isProVersion(getActivity())
-        && database.getPdfCount() > 0
+        && database.countRecentPdfs() > 0
         && adContainer.getChildCount() == 0) {
       Log.d(tag3, "加载广告");
       adHover.setVisibility(View.VISIBLE);
@@ -131,7 +156,7 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
   }
 
   public void startFileObserver() {
-    if (!fileObserver.isRunning()) {
+    if (!fileObserver.isAlive()) {
       // The server card is added only if start succeeds. An IOException leaves the list unchanged.
       try {
         fileObserver.start();
@@ -207,13 +232,13 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     adapter2 = new PdfRecyclerAdapter(getActivity(), pdfs);
     recyclerView.setAdapter(adapter2);
-    recyclerView.a(new DividerDecoration(getActivity()));
+    recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     adapter2.setListener(new RecentItemSelectListener(this));
 
     // The upload server uses port 8000. It is created here but only started from the options menu.
     fileObserver = new FileServer(8000, getActivity());
-    fileObserver.setFileSavedListener(new UploadedFileListener(this));
+    fileObserver.setListener(new UploadedFileListener(this));
 
     return view;
   }
@@ -294,9 +319,9 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
 
         if (TextUtils.isEmpty(li.getKey())) {
           li.setKey(FileHasher.computeMd5(new File(li.getSource())));
-          database.updatePdf(li);
+          database.saveRecentPdf(li);
         }
-        database.savePdf(li);
+        database.saveSearchedPdf(li);
       }
 
       // The whole list object is replaced off the UI thread; ItemLoadedRunnable then hands it to

@@ -16,18 +16,18 @@ class SearchResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		ListItem item = (ListItem) message.obj;
-		Log.d(fragment.logTag, "handlerMessage title:" + item.getTitle2());
+		Log.d(fragment.tag2, "handlerMessage title:" + item.getTitle2());
 		// Duplicates are checked against the full pdfs list, not the adapter, which may hold only
 		// filtered results.
 		for (ListItem listItem : fragment.pdfs) {
 			if (listItem.getTitle2().equals(item.getTitle2())) {
-				Log.d(fragment.logTag, "pdf exists");
+				Log.d(fragment.tag2, "pdf exists");
 				return;
 			}
 		}
 		fragment.pdfs.add(item);
-		// The empty state is refreshed before the adapter redraws.
-		fragment.refreshEmptyState();
+		// The list is put in the stored sort order before the adapter redraws.
+		fragment.sortItems();
 		fragment.adapter.notifyDataSetChanged();
 	}
 }

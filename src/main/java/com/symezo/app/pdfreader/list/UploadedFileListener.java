@@ -12,7 +12,7 @@ class UploadedFileListener implements FileServer.FileSavedListener {
   }
 
   @Override
-  public void onFileFound(File file) {
+  public void onFileSaved(File file) {
     // Only names ending in "pdf", in any letter case, are saved; other uploaded files are ignored.
     if (file.getName().toLowerCase().endsWith("pdf")) {
       fragment.getActivity().runOnUiThread(new UploadedRunnable(this, file));

@@ -26,7 +26,7 @@ class UploadedRunnable implements Runnable {
   public void run() {
     ListItem item = ListItem.createFile(file.getName(), "", new Date(file.lastModified()), file.length(), file.getAbsolutePath());
     item.setKey(FileHasher.computeMd5(file));
-    owner.fragment.database.savePdf(item);
+    owner.fragment.database.saveSearchedPdf(item);
     if (owner.fragment.getView() != null) {
       Snackbar.make(owner.fragment.getView(), owner.fragment.getString(R.string.uploaded_pdf), Snackbar.LENGTH_SHORT).show();
     }

@@ -1,20 +1,20 @@
 package com.symezo.app.pdfreader.model;
 
 import com.symezo.app.pdfreader.item.FragmentHost;
-import com.symezo.app.pdfreader.list.RecentFragment;
+import com.symezo.app.pdfreader.list.RecentPdfFragment;
 
 public class RecentItem extends ListItem implements FragmentHost {
 
-    private android.support.v4.app.l fragment;
+    private android.support.v4.app.Fragment fragment;
 
     public RecentItem() {
     }
 
     @Override
-    public android.support.v4.app.l getFragment() {
+    public android.support.v4.app.Fragment getFragment() {
         // Built on the first call and kept, so every call returns the same fragment.
         if (fragment == null) {
-            fragment = RecentFragment.newInstance();
+            fragment = RecentPdfFragment.newInstance();
         }
         return fragment;
     }

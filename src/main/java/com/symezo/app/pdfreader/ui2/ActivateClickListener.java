@@ -4,7 +4,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
-import e.b.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import io.github.skyhacker2.pay.PaySDK;
 
@@ -27,9 +28,9 @@ class ActivateClickListener implements View.OnClickListener {
             // Success closes this dialog and opens the activated dialog with the same code;
             // failure keeps it open and shows an error.
             PaySDK.getInstance(holder.context).activeApp(code)
-                    .a(b_2.a())
-                    .b(false)
-                    .a((e.b.d.d_2<Boolean>) (Boolean success) -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturnItem(false)
+                    .subscribe((Consumer<Boolean>) (Boolean success) -> {
                         if (success) {
                             dialog.dismiss();
                             DialogHelper.showActivatedDialog(holder.context, code);

@@ -2,6 +2,7 @@ package com.symezo.app.pdfreader.ui2;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Wires the buttons after showing. The dialog is kept for the screenshot, and the context for
@@ -10,9 +11,9 @@ import android.content.DialogInterface;
 final class ActivatedDialogShowListener implements DialogInterface.OnShowListener {
     final Context context;
     final String code;
-    final android.support.v7.app.m dialog;
+    final AlertDialog dialog;
 
-    ActivatedDialogShowListener(Context context, String code, android.support.v7.app.m dialog) {
+    ActivatedDialogShowListener(Context context, String code, AlertDialog dialog) {
         this.context = context;
         this.code = code;
         this.dialog = dialog;
@@ -20,9 +21,9 @@ final class ActivatedDialogShowListener implements DialogInterface.OnShowListene
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        android.support.v7.app.m alertDialog = (android.support.v7.app.m) dialogInterface;
-        alertDialog.b(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CopyCodeListener(this));
-        alertDialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveScreenshotListener(this));
-        alertDialog.b(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new DismissListener(this, dialogInterface));
+        AlertDialog alertDialog = (AlertDialog) dialogInterface;
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CopyCodeListener(this));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveScreenshotListener(this));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new DismissListener(this, dialogInterface));
     }
 }

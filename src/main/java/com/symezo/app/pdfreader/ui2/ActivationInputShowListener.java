@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Wires the buttons after showing, so the activate button can validate input and leave the dialog
@@ -22,8 +23,8 @@ final class ActivationInputShowListener implements DialogInterface.OnShowListene
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        android.support.v7.app.m alertDialog = (android.support.v7.app.m) dialogInterface;
-        alertDialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActivateClickListener(this, dialogInterface));
-        alertDialog.b(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CancelClickListener(this, dialogInterface));
+        AlertDialog alertDialog = (AlertDialog) dialogInterface;
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActivateClickListener(this, dialogInterface));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CancelClickListener(this, dialogInterface));
     }
 }

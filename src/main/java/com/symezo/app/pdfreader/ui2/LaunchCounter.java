@@ -55,6 +55,18 @@ public class LaunchCounter {
     }
 
 
+    public static boolean isRateDue() {
+        return !hideRateDialog && launchCount >= nextRateCount;
+    }
+
+    public static boolean isDonateDue() {
+        return !hideDonateDialog && launchCount >= nextDonateCount;
+    }
+
+    public static boolean isFeedbackDue() {
+        return launchCount >= nextFeedbackCount;
+    }
+
     public static void scaleFeedbackInterval() {
         nextFeedbackCount *= 1000;
         editor.putInt("next_feedback_count", nextFeedbackCount);

@@ -3,7 +3,8 @@ package com.symezo.app.pdfreader.ui2;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,9 +25,9 @@ class SaveScreenshotListener implements View.OnClickListener {
     public void onClick(View v) {
         // Until WRITE_EXTERNAL_STORAGE is granted, nothing is saved and the user has to tap again;
         // holder.context must be an Activity for the casts.
-        if (android.support.v4.content.a_2.a(holder.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(holder.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(holder.context, "请授权重试", Toast.LENGTH_SHORT).show();
-            b_2.a((Activity) holder.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4000);
+            ActivityCompat.requestPermissions((Activity) holder.context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4000);
         } else {
             // File name is the activation code plus .jpg, so saving the same code again targets
             // the same file.

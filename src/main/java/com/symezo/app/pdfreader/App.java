@@ -1,0 +1,20 @@
+package com.symezo.app.pdfreader;
+
+import android.app.Application;
+
+import com.symezo.app.pdfreader.database.DatabaseHelper;
+
+public class App extends Application {
+
+    /**
+     * The shared database; the viewer keeps its bookmarks through it.
+     */
+    public static DatabaseHelper updater;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        updater = DatabaseHelper.getInstance(this);
+        AppUtils.init(this);
+    }
+}

@@ -1,0 +1,36 @@
+package com.symezo.app.pdfreader;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.symezo.app.pdfreader.list.PdfSearchFragment;
+import com.symezo.app.pdfreader.list.RecentPdfFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void drawerSwitchesBetweenRecentAndAllPdfs() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(activity.mFragments.get(0) instanceof RecentPdfFragment);
+        assertTrue(activity.mFragments.get(1) instanceof PdfSearchFragment);
+        assertFalse(activity.mFragments.get(0).isHidden());
+        assertTrue(activity.mFragments.get(1).isHidden());
+
+        activity.leftNav.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.mFragments.get(0).isHidden());
+        assertFalse(activity.mFragments.get(1).isHidden());
+
+        activity.leftNav.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.mFragments.get(0).isHidden());
+        assertTrue(activity.mFragments.get(1).isHidden());
+    }
+}
