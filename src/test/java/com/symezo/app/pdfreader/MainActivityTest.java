@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.symezo.app.pdfreader.list.PdfSearchFragment;
 import com.symezo.app.pdfreader.list.RecentPdfFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+    }
 
     @Test
     public void drawerSwitchesBetweenRecentAndAllPdfs() {

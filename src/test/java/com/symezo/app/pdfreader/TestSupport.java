@@ -1,0 +1,25 @@
+package com.symezo.app.pdfreader;
+
+import com.symezo.app.pdfreader.ad.BannerAdProvider;
+import com.symezo.app.pdfreader.database.DatabaseHelper;
+
+import java.lang.reflect.Field;
+
+import app.update.RemoteConfig;
+import io.github.skyhacker2.pay.PaySDK;
+
+/**
+ * Robolectric keeps static fields from one test to the next; the app's singletons hold the last
+ * test's context, so each test starts by dropping them.
+ */
+public final class TestSupport {
+
+    public static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] {DatabaseHelper.class, BannerAdProvider.class, PaySDK.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        RemoteConfig.setConfig(null);
+    }
+}
