@@ -5,12 +5,14 @@ import com.symezo.app.pdfreader.database.DatabaseHelper;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.RuntimeEnvironment;
+
 import app.update.RemoteConfig;
 import io.github.skyhacker2.pay.PaySDK;
 
 /**
  * Robolectric keeps static fields from one test to the next; the app's singletons hold the last
- * test's context, so each test starts by dropping them.
+ * test's context, so each test starts by making them anew.
  */
 public final class TestSupport {
 
@@ -21,5 +23,6 @@ public final class TestSupport {
             field.set(null, null);
         }
         RemoteConfig.setConfig(null);
+        App.updater = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 }
