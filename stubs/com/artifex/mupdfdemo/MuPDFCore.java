@@ -65,11 +65,6 @@ public class MuPDFCore {
         return mPageSizes.length;
     }
 
-    /** Page size in points. */
-    public PointF getPageSize(int page) {
-        return mPageSizes[page];
-    }
-
     /** Null when the document has no outline. */
     public OutlineItem[] getOutline() {
         return mOutline;

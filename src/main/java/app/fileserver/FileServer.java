@@ -231,7 +231,7 @@ public class FileServer extends NanoHTTPD {
                     response = newChunkedResponse(Response.Status.PARTIAL_CONTENT,
                             mimeTypes().get(extension.toLowerCase()), fis);
                     response.addHeader("Content-Disposition", "inline;filename=" + file.getName());
-                    response.addHeader("Content-Length", file.length() + "");
+                    response.addHeader("Content-Length", (file.length() - len) + "");
                     response.addHeader("content-range", "bytes " + len +"-" + (file.length() - 1) + "/" + file.length());
                 }
                 else {
@@ -538,7 +538,7 @@ public class FileServer extends NanoHTTPD {
                 zip.putNextEntry(zipEntry);
                 File[] files = file.listFiles();
                 for (File file1 : files) {
-                    addToZip(directory, zipEntryName, file1.getAbsolutePath(), zip, basePath);
+                    addToZip(directory, parentDir + "/" + file.getName(), file1.getAbsolutePath(), zip, basePath);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

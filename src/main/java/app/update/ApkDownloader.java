@@ -123,6 +123,7 @@ public class ApkDownloader {
         downloading = true;
         Toast.makeText(activity, "开始下载", Toast.LENGTH_LONG).show();
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
         File file = new File(dir, fileName);
         if (file.exists()) {
             file.delete();

@@ -38,9 +38,9 @@ class DownloadCallback implements Callback {
         byte[] buffer = new byte[1024 * 1024];
         long readLen = 0;
         long total = response.body().contentLength();
-        FileOutputStream fos = new FileOutputStream(downloader.filePath);
         InputStream in = response.body().byteStream();
         try {
+            FileOutputStream fos = new FileOutputStream(downloader.filePath);
             downloader.startProgressTimer();
             long used = System.currentTimeMillis();
             while ((len = in.read(buffer)) != -1) {

@@ -46,9 +46,6 @@ public class MuPDFActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         File file = new File(getIntent().getData().getPath());
         mName = getIntent().getStringExtra("name");
-        if (mName == null) {
-            mName = file.getName();
-        }
         try {
             mCore = new MuPDFCore(file.getAbsolutePath());
         } catch (IOException e) {

@@ -1,9 +1,12 @@
 package com.symezo.app.pdfreader;
 
+import android.support.v4.content.FileProvider;
+
 import com.symezo.app.pdfreader.ad.BannerAdProvider;
 import com.symezo.app.pdfreader.database.DatabaseHelper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +26,10 @@ public final class TestSupport {
             field.set(null, null);
         }
         RemoteConfig.setConfig(null);
+        // FileProvider keeps each authority's roots, which name the last test's storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         App.updater = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 }

@@ -1,0 +1,138 @@
+package com.symezo.app.pdfreader.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.symezo.app.pdfreader.App;
+import com.symezo.app.pdfreader.AppUtils;
+import com.symezo.app.pdfreader.MainActivity;
+import com.symezo.app.pdfreader.R;
+import com.symezo.app.pdfreader.TestSupport;
+import com.symezo.app.pdfreader.model.ActionItem;
+import com.symezo.app.pdfreader.model.FileItem;
+import com.symezo.app.pdfreader.model.ListItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentPdfFragmentTest {
+
+    private MainActivity activity;
+    private RecentPdfFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
+    /** Saves a recent PDF opened minutesAgo minutes ago. */
+    static File addRecent(String name, int minutesAgo) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("%PDF " + name).getBytes());
+        }
+        App.updater.saveRecentPdf(ListItem.createFile(name, "", new Date(System.currentTimeMillis() - minutesAgo * 60000L),
+                file.length(), file.getAbsolutePath()));
+        return file;
+    }
+
+    private void start() throws Exception {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        fragment = (RecentPdfFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        waitForLoad();
+    }
+
+    /** PreviewLoadThread reads the database off the UI thread, then hands the list over. */
+    private void waitForLoad() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (fragment.adapter2.getItemCount() > 0) {
+                return;
+            }
+        }
+    }
+
+    private ArrayList<String> titles() {
+        ArrayList<String> titles = new ArrayList<>();
+        for (ListItem item : fragment.pdfs) {
+            titles.add(item instanceof FileItem ? item.getTitle2() : ((ActionItem) item).getType().name());
+        }
+        return titles;
+    }
+
+    private ViewGroup adContainer() {
+        return (ViewGroup) fragment.getView().findViewById(R.id.ad_container);
+    }
+
+    @Test
+    public void showsNewestFirstCutToTheChosenDisplayCount() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            addRecent(i + ".pdf", i);
+        }
+        start();
+        assertEquals("[1.pdf, 2.pdf, 3.pdf, 4.pdf, 5.pdf]", titles().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.options_menu_display_10);
+        for (int i = 0; i < 100 && fragment.pdfs.size() != 6; i++) {
+            waitForLoad();
+        }
+        assertEquals(10, AppUtils.getDisplayNum());
+        assertEquals("[1.pdf, 2.pdf, 3.pdf, 4.pdf, 5.pdf, 6.pdf]", titles().toString());
+    }
+
+    @Test
+    public void showsTheTextCardWhenNothingWasOpened() throws Exception {
+        start();
+        assertEquals("[Text]", titles().toString());
+        // no banner while the database holds no recent PDF
+        assertEquals(0, adContainer().getChildCount());
+    }
+
+    @Test
+    public void rateCardOpensTheMarketAndGoesAway() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LaunchHandler", Context.MODE_PRIVATE)
+                .edit().putInt("launch_count", 1).commit();
+        addRecent("a.pdf", 1);
+        start();
+        assertEquals("[Rate, a.pdf]", titles().toString());
+        // with a recent PDF and no pro version, the banner fills the ad container once
+        assertEquals(1, adContainer().getChildCount());
+
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.button1).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.symezo.app.pdfreader", market.getDataString());
+        assertEquals("[a.pdf]", titles().toString());
+    }
+
+    @Test
+    public void tappingARowOpensTheViewer() throws Exception {
+        File file = addRecent("a.pdf", 1);
+        start();
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), intent.getData().getPath());
+        assertEquals("a.pdf", intent.getStringExtra("name"));
+    }
+}
