@@ -78,15 +78,15 @@ public class FileServerTest {
     @Test
     public void menuStartsServerWithCardAndCloseOrDestroyStopsIt() throws Exception {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         View recent = start().getSupportFragmentManager().getFragments().get(0).getView();
-        await(() -> find(recent, "http://192.168.1.23:8000") != null);
+        await(() -> find(recent, "http://127.0.0.1:8000") != null);
         assertEquals("{\"code\":0}", get("/heartbeat").body().string());
         assertTrue(get("/").body().string().contains("action=\"/fileupload\""));
 
         find(recent, "Close").performClick();
-        await(() -> find(recent, "http://192.168.1.23:8000") == null);
+        await(() -> find(recent, "http://127.0.0.1:8000") == null);
         assertStopped();
         shadowOf(controller.get()).clickMenuItem(R.id.options_file);
         assertEquals("{\"code\":0}", get("/heartbeat").body().string());

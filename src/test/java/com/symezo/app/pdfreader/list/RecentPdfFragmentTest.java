@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.symezo.app.pdfreader.App;
 import com.symezo.app.pdfreader.AppUtils;
+import com.symezo.app.pdfreader.DonateActivity;
 import com.symezo.app.pdfreader.MainActivity;
 import com.symezo.app.pdfreader.R;
 import com.symezo.app.pdfreader.TestSupport;
@@ -108,12 +109,12 @@ public class RecentPdfFragmentTest {
     }
 
     @Test
-    public void rateCardOpensTheMarketAndGoesAway() throws Exception {
+    public void rateAndCoffeeCardsDoTheirActionAndGoAway() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("LaunchHandler", Context.MODE_PRIVATE)
-                .edit().putInt("launch_count", 1).commit();
+                .edit().putInt("launch_count", 4).commit();
         addRecent("a.pdf", 1);
         start();
-        assertEquals("[Rate, a.pdf]", titles().toString());
+        assertEquals("[Rate, Coffee, a.pdf]", titles().toString());
         // with a recent PDF and no pro version, the banner fills the ad container once
         assertEquals(1, adContainer().getChildCount());
 
@@ -121,6 +122,11 @@ public class RecentPdfFragmentTest {
         list.getChildAt(0).findViewById(R.id.button1).performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.symezo.app.pdfreader", market.getDataString());
+        assertEquals("[Coffee, a.pdf]", titles().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.button1).performClick();
+        assertEquals(DonateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("[a.pdf]", titles().toString());
     }
 
