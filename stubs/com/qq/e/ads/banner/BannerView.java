@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 public class BannerView extends FrameLayout {
 
-    private BannerADListener listener;
-
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
         setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x82));
@@ -21,7 +19,6 @@ public class BannerView extends FrameLayout {
     }
 
     public void setADListener(BannerADListener listener) {
-        this.listener = listener;
     }
 
     public void setShowClose(boolean showClose) {

@@ -25,6 +25,7 @@ import com.symezo.app.pdfreader.R;
 import com.symezo.app.pdfreader.TestSupport;
 import com.symezo.app.pdfreader.model.ListItem;
 import com.symezo.app.pdfreader.ui.SearchView;
+import com.symezo.app.pdfreader.ui2.FileHasher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,11 +121,14 @@ public class PdfSearchFragmentTest {
 
     @Test
     public void swipeScansStorageForPdfsAndReportsTheCount() throws Exception {
-        saveSearched(makeFile("a.pdf", 1000));
+        File saved = makeFile("a.pdf", 1000);
+        saveSearched(saved);
         makeFile("docs/B.PDF", 2000);
         makeFile("notes.txt", 3000);
         start(true);
         waitUntil(() -> titles().equals("[a.pdf]"));
+        // the listing fills in the md5 that the saved row lacked
+        assertEquals(FileHasher.computeMd5(saved), App.updater.getSearchedPdf(saved.getAbsolutePath()).getKey());
 
         fragment.onRefresh();
         waitUntil(() -> shows("2 PDF files found"));

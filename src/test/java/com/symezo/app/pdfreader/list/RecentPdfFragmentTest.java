@@ -131,9 +131,13 @@ public class RecentPdfFragmentTest {
     }
 
     @Test
-    public void tappingARowOpensTheViewer() throws Exception {
+    public void rowShowsItsPreviewAndATapOpensTheViewer() throws Exception {
         File file = addRecent("a.pdf", 1);
+        File preview = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preview/a.pdf.png");
+        preview.getParentFile().mkdirs();
+        preview.createNewFile();
         start();
+        assertEquals(preview.getAbsolutePath(), fragment.pdfs.get(0).getPath());
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
