@@ -1,5 +1,6 @@
 package com.symezo.app.pdfreader;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.symezo.app.pdfreader.database.DatabaseHelper;
 import com.symezo.app.pdfreader.item.FragmentHost;
 import com.symezo.app.pdfreader.model.ListItem;
 import com.symezo.app.pdfreader.ui.SearchView;
@@ -62,6 +64,22 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         leftNav.setOnItemClickListener(new DrawerItemClickListener(this));
+
+        DatabaseHelper helper = DatabaseHelper.getInstance(this);
+        helper.setUpgradeListener(new DatabaseHelper.UpgradeListener() {
+            private ProgressDialog dialog;
+
+            @Override
+            public void onUpgradeStarted() {
+                dialog = ProgressDialog.show(MainActivity.this, null, getString(R.string.database_upgrading));
+            }
+
+            @Override
+            public void onUpgradeFinished() {
+                dialog.dismiss();
+            }
+        });
+        helper.notifyUpgradeFinished();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (ListItem item : navItems) {
