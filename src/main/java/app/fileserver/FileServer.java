@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -198,8 +199,8 @@ public class FileServer extends NanoHTTPD {
         String body = null;
         InputStream is = session.getInputStream();
         try {
-            byte[] buf = new byte[is.available()];
-            is.read(buf);
+            byte[] buf = new byte[Integer.parseInt(session.getHeaders().get("content-length"))];
+            new DataInputStream(is).readFully(buf);
             body = new String(buf);
         } catch (IOException e) {
             e.printStackTrace();
@@ -717,9 +718,7 @@ public class FileServer extends NanoHTTPD {
         final InputStream mInputStream = session.getInputStream();
         try {
             Log.d(TAG, "available " + mInputStream.available());
-            byte[]buf = new byte[mInputStream.available()];
-            mInputStream.read(buf);
-            String json = new String(buf);
+            String json = readBody(session);
             T obj = gson.fromJson(json, tClass);
             Log.d(TAG, "post " + json);
             return obj;
@@ -767,9 +766,7 @@ public class FileServer extends NanoHTTPD {
             InputStream is = session.getInputStream();
             try {
                 Log.d(TAG, "available " + is.available());
-                byte[] buf = new byte[is.available()];
-                is.read(buf);
-                String bodyStr = new String(buf);
+                String bodyStr = readBody(session);
                 JSONArray array = new JSONArray(bodyStr);
                 List<String> selectedFolders = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {

@@ -28,7 +28,9 @@ import com.symezo.app.pdfreader.model.ListItem;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -227,9 +229,19 @@ public class FileServerTest {
         return post("/fileupload", (folder == null ? form : form.addFormDataPart("path", folder)).build());
     }
 
-    /** POSTs the selection, then GETs the zip for the token answered; its entries by name. */
-    private String zip(String path, String json) throws IOException {
-        String answer = post(path, RequestBody.create(MediaType.get("application/json"), json));
+    /** POSTs the selection with its body sent late, after the headers, then GETs the zip for the token answered; its entries by name. */
+    private String zip(String path, String json) throws Exception {
+        String answer;
+        try (Socket socket = new Socket("127.0.0.1", 8000)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("POST " + path + " HTTP/1.1\r\nContent-Type: application/json\r\nContent-Length: " + json.getBytes().length
+                    + "\r\nConnection: close\r\n\r\n").getBytes());
+            out.flush();
+            Thread.sleep(300);
+            out.write(json.getBytes());
+            answer = new String(socket.getInputStream().readAllBytes());
+        }
+        answer = answer.substring(answer.indexOf("\r\n\r\n") + 4);
         assertTrue(answer, answer.matches("\\{\"token\":\"[-0-9a-f]{36}\",\"code\":0}"));
         last = answer.substring(10, 46);
         Map<String, String> entries = new TreeMap<>();
