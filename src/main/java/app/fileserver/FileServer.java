@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,9 +62,9 @@ public class FileServer extends NanoHTTPD {
     Context context;
 
     // Pending downloads, keyed by the token handed out on POST
-    Map<String,FileList> imageLists = new HashMap<>();
-    Map<String,List<String>> fileLists = new HashMap<>();
-    private Map<String,List<String>> pathLists = new HashMap<>();
+    Map<String,FileList> imageLists = Collections.synchronizedMap(new HashMap<String,FileList>());
+    Map<String,List<String>> fileLists = Collections.synchronizedMap(new HashMap<String,List<String>>());
+    private Map<String,List<String>> pathLists = Collections.synchronizedMap(new HashMap<String,List<String>>());
     private Gson gson;
     private String rootDir;
     private FileSavedListener listener;
@@ -213,7 +214,7 @@ public class FileServer extends NanoHTTPD {
         String path = session.getParms().get("path");
         File file = new File(path);
         Response response = null;
-        if (file.exists() && file.isFile()) {
+        if (file.exists() && file.isFile() && isShared(file)) {
             String extension = getFileExtension(file.getName());
             try {
                 String rang = session.getHeaders().get("range");
@@ -285,7 +286,7 @@ public class FileServer extends NanoHTTPD {
             else {
                 file = new File(path);
             }
-            if (file.exists()) {
+            if (file.exists() && isShared(file)) {
                 FileEntry fileEntry = new FileEntry();
                 fileEntry.setName(file.getName());
                 fileEntry.setRelativePath(file.getAbsolutePath().replace(baseFile.getAbsolutePath(),""));
@@ -391,6 +392,9 @@ public class FileServer extends NanoHTTPD {
                 files.add(String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
             } while(cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         fileList.setCode(0);
         fileList.setMessage(path);
         fileList.setFiles(files);
@@ -443,6 +447,9 @@ public class FileServer extends NanoHTTPD {
                 audioEntry.setDirectory(false);
                 audios.add(audioEntry);
             } while(cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return audios;
     }
@@ -501,7 +508,7 @@ public class FileServer extends NanoHTTPD {
             prefix = this.basePath;
         }
 
-        if (!file.exists()) {
+        if (!file.exists() || !isShared(file)) {
             return;
         }
         Log.d(TAG, "addFileToZip " + file.getName());
@@ -515,9 +522,8 @@ public class FileServer extends NanoHTTPD {
             }
             zipEntryName = parentDir + "/" + file.getName();
             ZipEntry zipEntry = new ZipEntry(zipEntryName);
-            try {
+            try (FileInputStream inputStream = new FileInputStream(file)) {
                 zip.putNextEntry(zipEntry);
-                FileInputStream inputStream = new FileInputStream(file);
                 byte[] buffer = new byte[basePath];
                 int read;
                 while ((read = inputStream.read(buffer)) != -1) {
@@ -597,6 +603,9 @@ public class FileServer extends NanoHTTPD {
         else {
             r = notFound();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return r;
     }
 
@@ -656,6 +665,10 @@ public class FileServer extends NanoHTTPD {
         }
         else {
             VideoList list = loadVideos();
+            if (list == null) {
+                list = new VideoList();
+                list.setVideos(new ArrayList<VideoEntry>());
+            }
             for (int i = list.getVideos().size()-1;i >= 0;i -- ) {
                 if (!list.getVideos().get(i).getPath().contains(folder)) {
                     list.getVideos().remove(i);
@@ -684,9 +697,13 @@ public class FileServer extends NanoHTTPD {
                 videoEntries.add(videoEntry);
             } while(cursor.moveToNext());
 
+            cursor.close();
             VideoList videoList = new VideoList();
             videoList.setVideos(videoEntries);
             return videoList;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return  null;
     }
@@ -699,9 +716,13 @@ public class FileServer extends NanoHTTPD {
                 columns, selection, selectionArgs, MediaStore.Images.Media.DATE_ADDED);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return getImageThumbnail(id);
         }
         else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return notFound();
 
         }
@@ -808,6 +829,10 @@ public class FileServer extends NanoHTTPD {
     protected Response listVideoFolders(IHTTPSession session) {
         File baseFile = Environment.getExternalStorageDirectory();
         VideoList videoList = loadVideos();
+        if (videoList == null) {
+            videoList = new VideoList();
+            videoList.setVideos(new ArrayList<VideoEntry>());
+        }
         FileEntry folder = new FileEntry();
 
         for(VideoEntry videoEntry : videoList.getVideos()) {
@@ -855,10 +880,10 @@ public class FileServer extends NanoHTTPD {
                 if (data.length >= 2) {
                     String folder = data[data.length - 2];
                     String folderPath = path.substring(0,path.lastIndexOf("/"));
-                    AlbumInfo folderInfo = folderMap.get(folder);
+                    AlbumInfo folderInfo = folderMap.get(folderPath);
                     if (folderInfo == null) {
                         folderInfo = new AlbumInfo();
-                        folderMap.put(folder, folderInfo);
+                        folderMap.put(folderPath, folderInfo);
                     }
                     folderInfo.setName(folder);
                     folderInfo.setPath(folderPath);
@@ -869,6 +894,9 @@ public class FileServer extends NanoHTTPD {
                     folderInfo.getImages().add(imageId+"");
                 }
             } while(cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return folderMap;
     }
@@ -943,22 +971,20 @@ public class FileServer extends NanoHTTPD {
                 return newFixedLengthResponse(gson.toJson(apiResult));
             }
             File f = new File(path);
-            try {
-                FileInputStream is = new FileInputStream(f);
-                FileOutputStream os = new FileOutputStream(newFile);
+            try (FileInputStream is = new FileInputStream(f);
+                 FileOutputStream os = new FileOutputStream(newFile)) {
 
                 byte[] buffer = new byte[1024 * 64];
                 int read;
                 while((read = is.read(buffer)) > 0) {
                     os.write(buffer,0, read);
                 }
-
-                is.close();
-                os.close();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                ApiResult apiResult = new ApiResult();
+                apiResult.setCode(-1);
+                apiResult.setMessage(e.getMessage());
+                return newFixedLengthResponse(gson.toJson(apiResult));
             }
 
 
@@ -999,6 +1025,11 @@ public class FileServer extends NanoHTTPD {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    // The folders that the PDF scan walks: the primary storage and the SD card
+    private static boolean isShared(File file) {
+        return isInside(Environment.getExternalStorageDirectory(), file) || isInside(new File("/storage/sdcard1"), file);
     }
 
     private String extractParam(String contentType,Pattern pattern,String defaultValue) {

@@ -109,10 +109,8 @@ class ZipAlbumTask implements Runnable
                         Log.d(FileServer.TAG, "title " + filename);
                         Log.d(FileServer.TAG, "filename " + zipPath);
 
-                        try
+                        try (FileInputStream in = new FileInputStream(imagepath))
                         {
-                            FileInputStream in = new FileInputStream(imagepath);
-
                             ZipEntry ze = new ZipEntry("FileTransfer/"+album.getName()+ "/" + zipPath);
                             // putNextEntry closes the previous entry first, so no closeEntry call
                             // is needed between images.
@@ -142,11 +140,16 @@ class ZipAlbumTask implements Runnable
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            cursor.close();
                             // Any other I/O failure ends only this album's image loop; the next
                             // album is still written.
                             break;
                         }
 
+                        cursor.close();
+                    }
+                    else if (cursor != null)
+                    {
                         cursor.close();
                     }
                 }

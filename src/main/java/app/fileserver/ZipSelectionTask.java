@@ -85,10 +85,8 @@ class ZipSelectionTask implements Runnable
                 Log.d(FileServer.TAG, "title " + filename);
                 Log.d(FileServer.TAG, "filename " + zipPath);
 
-                try
+                try (FileInputStream in = new FileInputStream(imagepath))
                 {
-                    FileInputStream in = new FileInputStream(imagepath);
-
                     // All images go flat into FileTransfer/, so two images with the same file name
                     // from different folders collide. The second one raises ZipException and is
                     // skipped.
@@ -117,11 +115,16 @@ class ZipSelectionTask implements Runnable
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    cursor.close();
                     // Any other I/O failure stops the whole loop, so the remaining images are left
                     // out of the archive.
                     break;
                 }
 
+                cursor.close();
+            }
+            else if (cursor != null)
+            {
                 cursor.close();
             }
         }

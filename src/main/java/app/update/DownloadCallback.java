@@ -1,7 +1,6 @@
 package app.update;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -29,8 +28,9 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws FileNotFoundException {
-        if (response.body() == null || response.body().byteStream() == null) {
-            Toast.makeText(downloader.activity, "下载失败", Toast.LENGTH_SHORT).show();
+        if (!response.isSuccessful() || response.body() == null || response.body().byteStream() == null) {
+            response.close();
+            downloader.activity.runOnUiThread(new FailureToastAndCancelRunnable(this));
             downloader.downloading = false;
             return;
         }
@@ -39,8 +39,7 @@ class DownloadCallback implements Callback {
         long readLen = 0;
         long total = response.body().contentLength();
         InputStream in = response.body().byteStream();
-        try {
-            FileOutputStream fos = new FileOutputStream(downloader.filePath);
+        try (InputStream body = in; FileOutputStream fos = new FileOutputStream(downloader.filePath)) {
             downloader.startProgressTimer();
             long used = System.currentTimeMillis();
             while ((len = in.read(buffer)) != -1) {

@@ -1,6 +1,7 @@
 package app.fileserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,8 @@ public class FileServerTest {
         assertTrue(upload("notes.txt", null).contains("\"code\":0"));
         assertTrue(new File(storage, "fastfiletransfer/notes.txt").exists());
         assertTrue(upload("b.pdf", "/").contains("\"code\":-1"));
+        // a folder that is gone: the copy fails and the answer says so
+        assertTrue(upload("c.pdf", new File(storage, "gone").getPath()).contains("\"code\":-1"));
         assertTrue(post("/fileupload", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("path", storage.getPath()).build()).contains("\"code\":-1"));
 
@@ -133,6 +136,9 @@ public class FileServerTest {
         String listing = get("/path?path=" + text.getParent()).body().string();
         assertTrue(listing, listing.contains("\"name\":\"b.txt\",\"path\":\"" + text.getPath() + "\",\"relativePath\":\"/docs/b.txt\""));
         assertTrue(get("/path?path=/nowhere").body().string().contains("\"code\":-1"));
+        // the app's own files stay private
+        assertEquals(404, get("/file?path=" + secret().getPath()).code());
+        assertTrue(get("/path?path=" + secret().getParent()).body().string().contains("\"code\":-1"));
 
         Response range = client.newCall(new Request.Builder().url(url("/file?path=" + text.getPath()))
                 .header("Range", "bytes=4-").build()).execute();
@@ -149,21 +155,27 @@ public class FileServerTest {
         for (int i = 0; i < 200; i++) {
             big.append(UUID.randomUUID());
         }
-        String paths = "\"paths\":[\"" + write("c.txt", "ccc").getPath() + "\",\"" + write("docs/v.mp4", big.toString()).getParent() + "\"]}";
+        String paths = "\"paths\":[\"" + write("c.txt", "ccc").getPath() + "\",\"" + write("docs/v.mp4", big.toString()).getParent()
+                + "\",\"" + secret().getPath() + "\"]}";
         write("docs/b.txt", "bb");
         start();
         assertEquals("{FileTransfer/=, FileTransfer/c.txt=ccc, FileTransfer/docs/=, FileTransfer/docs/b.txt=bb, FileTransfer/docs/v.mp4=" + big + "}",
                 zip("/file/download", "{" + paths));
         assertEquals("{FileTransfer/=, FileTransfer/docs/=, FileTransfer/docs/v.mp4=" + big + "}", zip("/file/download", "{\"type\":\"video\"," + paths));
+        assertFalse(openFiles().contains(storage.getCanonicalPath()));
     }
 
     @Test
     public void imageRoutesReadMediaStoreAndZipOnce() throws Exception {
         Media.image = write("DCIM/a.jpg", "jpeg").getPath();
+        Media.other = write("other/DCIM/b.jpg", "other").getPath();
         Robolectric.setupContentProvider(Media.class, "media");
         start();
-        assertTrue(get("/images/list").body().string().contains("\"files\":[\"7\"]"));
+        assertTrue(get("/images/list").body().string().contains("\"files\":[\"7\",\"8\"]"));
         assertTrue(get("/musics").body().string().contains("\"artist\":\"Someone\""));
+        // no videos: empty listings
+        assertTrue(get("/video/folders").body().string().contains("\"children\":[]"));
+        assertTrue(get("/videos?path=/DCIM").body().string().contains("\"videos\":[]"));
 
         assertEquals("{FileTransfer/=, FileTransfer/a.jpg=jpeg}", zip("/images/download", "{\"files\":[\"7\"]}"));
         String token = last;
@@ -174,12 +186,16 @@ public class FileServerTest {
                 return false;
             }
         });
-        assertEquals("{FileTransfer/=, FileTransfer/DCIM/=, FileTransfer/DCIM/a.jpg=jpeg}", zip("/images/folder/download", "[\"DCIM\"]"));
+        // two folders named DCIM stay apart: an album is its folder's path
+        assertEquals("{FileTransfer/=, FileTransfer/DCIM/=, FileTransfer/DCIM/a.jpg=jpeg}",
+                zip("/images/folder/download", "[\"" + new File(Media.image).getParent() + "\"]"));
+        assertFalse(openFiles().contains(storage.getCanonicalPath()));
     }
 
-    /** A media provider with one image, one song and no videos. */
+    /** A media provider with two images, one song and no videos. */
     public static class Media extends ContentProvider {
         static String image;
+        static String other;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -187,6 +203,9 @@ public class FileServerTest {
             String kind = uri.getPathSegments().get(1);
             if (!kind.equals("video") && (args == null || args[0].equals("7"))) {
                 cursor.addRow(new Object[] {7, kind.equals("images") ? image : "/music/s.mp3", "a", "s.mp3", "Someone", 1000, "image/jpeg"});
+            }
+            if (kind.equals("images") && (args == null || args[0].equals("8"))) {
+                cursor.addRow(new Object[] {8, other, "b", "b.jpg", "", 0, "image/jpeg"});
             }
             return cursor;
         }
@@ -209,6 +228,24 @@ public class FileServerTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes());
         return file;
+    }
+
+    private static File secret() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.txt");
+        Files.write(file.toPath(), "secret".getBytes());
+        return file;
+    }
+
+    /** The files that this process holds open. */
+    private static String openFiles() throws IOException {
+        StringBuilder open = new StringBuilder();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open.append(Files.readSymbolicLink(fd.toPath())).append('\n');
+            } catch (IOException closed) {
+            }
+        }
+        return open.toString();
     }
 
     private static String url(String path) {

@@ -61,7 +61,7 @@ public class AppUpdaterTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.endsWith(".apk") ? APK : json.get(path).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(path.equals("/gone.apk") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -167,9 +167,10 @@ public class AppUpdaterTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        // A directory where the APK should go makes saving fail; a closed port makes the request fail.
+        // A directory where the APK should go makes saving fail; a closed port makes the request fail;
+        // a 404 page is no APK.
         new File(Environment.getExternalStorageDirectory(), "Download/blocked.apk/x").mkdirs();
-        for (String apkUrl : new String[] {base + "/blocked.apk", "http://127.0.0.1:" + closedPort + "/app.apk"}) {
+        for (String apkUrl : new String[] {base + "/blocked.apk", "http://127.0.0.1:" + closedPort + "/app.apk", base + "/gone.apk"}) {
             ShadowToast.reset();
             click(check(2, false, apkUrl), DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));

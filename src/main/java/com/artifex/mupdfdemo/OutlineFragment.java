@@ -71,6 +71,8 @@ public class OutlineFragment extends Fragment {
             view.findViewById(R.id.outline_list_view).setVisibility(View.GONE);
             return view;
         }
+        // A view made again for this fragment builds the tree anew.
+        mRoot.childs.clear();
         createOutlineTree(mRoot, 0, mItems.length, 0);
         mListView = (ListView)view.findViewById(R.id.outline_list_view);
         mAdapter = new OutlineAdapter(inflater, mRoot);

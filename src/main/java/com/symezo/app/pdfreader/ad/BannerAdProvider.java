@@ -18,12 +18,14 @@ public class BannerAdProvider implements BannerProvider {
 	}
 
 	/**
-	 * Lazy singleton. The first caller's context is kept, and contexts passed later are ignored.
+	 * Lazy singleton. It keeps the latest caller's context, so banners are made for the current
+	 * activity.
 	 */
 	public static BannerAdProvider getInstance(Context context) {
 		if (instance == null) {
 			instance = new BannerAdProvider(context);
 		}
+		instance.context = context;
 
 		return instance;
 	}

@@ -166,6 +166,8 @@ public class PdfRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			if (items.get(position).getPath().endsWith("png")) {
 				holder.icon.setImageURI(Uri.parse(items.get(position)
 						.getPath()));
+			} else {
+				holder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
 			}
 			// A new listener on each bind ties the click to the item now at this position.
 			viewHolder.itemView.setOnClickListener(new ItemClickListener(

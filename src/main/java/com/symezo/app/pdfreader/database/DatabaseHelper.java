@@ -162,6 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// Stale paths are removed from both tables, not only recent_pdf.
 		deletePdfRecords(toBeDeleted);
@@ -204,6 +205,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		deletePdfRecords(toBeDeleted);
 
@@ -242,6 +244,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			db.insert("recent_pdf", null, contentValues);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -263,6 +268,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.update("searched_pdf", contentValues, "file_path=?", new String[]{pdf.getSource()});
 		} else {
 			db.insert("searched_pdf", null, contentValues);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -291,6 +299,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					item.setKey(cursor.getString(keyIndex));
 				}
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return item;
@@ -344,6 +355,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}else{
 			database.insert("bookmark", null, contentValues);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -369,6 +383,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				list.add(item);
 			}while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 
@@ -391,6 +408,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.setPath(cursor.getString(md5Index));
 			item.setSize(cursor.getInt(pageIndex));
 			item.setTitle(cursor.getString(titleIndex));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return item;
 	}

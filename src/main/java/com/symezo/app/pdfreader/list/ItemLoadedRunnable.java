@@ -3,19 +3,25 @@ package com.symezo.app.pdfreader.list;
 import android.util.Log;
 
 import com.symezo.app.pdfreader.model.ActionItem;
+import com.symezo.app.pdfreader.model.ListItem;
+
+import java.util.ArrayList;
 
 /**
- * Runs on the UI thread after PreviewLoadThread has replaced pdfs.
+ * Runs on the UI thread after PreviewLoadThread has loaded the items, which replace pdfs.
  */
 class ItemLoadedRunnable implements Runnable {
   final RecentPdfFragment fragment;
+  final ArrayList<ListItem> items;
 
-  ItemLoadedRunnable(RecentPdfFragment fragment) {
+  ItemLoadedRunnable(RecentPdfFragment fragment, ArrayList<ListItem> items) {
     this.fragment = fragment;
+    this.items = items;
   }
 
   @Override
   public void run() {
+    this.fragment.pdfs = items;
     this.fragment.adapter2.setItems(this.fragment.pdfs);
     Log.d(this.fragment.tag3, "onItemLoaded");
     // An empty list gets a text card at position 0. While the file server runs, the server card is

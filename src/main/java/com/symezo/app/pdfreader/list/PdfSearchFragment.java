@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -48,15 +49,15 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
    * Set on the UI thread in scanStorage and cleared by ScanThread when it ends. While it is true,
    * further scanStorage calls return at once, so only one disk scan runs.
    */
-  private boolean scanning = false;
+  private volatile boolean scanning = false;
   private ArrayList<String> pathList = new ArrayList<String>();
   /**
    * Set in onDestroy. ScanThread checks it before each directory, so a running scan stops
    * descending once the fragment is gone.
    */
-  private boolean destroyed = false;
+  private volatile boolean destroyed = false;
   /**
-   * Registered in onResume and unregistered in onDestroy.
+   * Registered in onResume and unregistered in onPause.
    */
   private BroadcastReceiver refreshReceiver = new PdfChangeReceiver(this);
   SwipeRefreshLayout refreshLayout;
@@ -241,7 +242,6 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
 
   @Override
   public void onDestroy() {
-    getActivity().unregisterReceiver(refreshReceiver);
     // After this, a running ScanThread stops at the next directory it enters.
     this.destroyed = true;
     super.onDestroy();
@@ -321,6 +321,12 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
   }
 
   @Override
+  public void onPause() {
+    super.onPause();
+    getActivity().unregisterReceiver(refreshReceiver);
+  }
+
+  @Override
   public void onResume() {
     super.onResume();
     // Each resume registers for PDF_CHANGED broadcasts and reloads the list from the database.
@@ -350,8 +356,10 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
         }
         PdfSearchFragment.this.postToHandler(li);
       }
-      if (lis.size() == 0) {
-        getActivity().runOnUiThread(new DelayedRefreshRunnable(this));
+      // Nothing is started once the fragment has left its activity.
+      FragmentActivity activity = getActivity();
+      if (lis.size() == 0 && activity != null) {
+        activity.runOnUiThread(new DelayedRefreshRunnable(this));
       }
     }
   }

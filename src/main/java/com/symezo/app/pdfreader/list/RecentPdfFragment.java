@@ -3,6 +3,7 @@ package com.symezo.app.pdfreader.list;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -78,8 +79,8 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
     } else if (item.getType() == ActionItem.ActionType.Server) {
       stopFileObserver();
     }
-    if (index != -1) {
-      pdfs.remove(item);
+    // The server card is already gone once stopFileObserver has removed it.
+    if (index != -1 && pdfs.remove(item)) {
       adapter2.notifyItemRemoved(index);
     }
   }
@@ -149,10 +150,14 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
   }
 
   /**
-   * Called from PreviewLoadThread; the list update moves to the UI thread.
+   * Called from PreviewLoadThread; the list update moves to the UI thread. Nothing is shown once
+   * the fragment has left its activity.
    */
-  public void notifyLoaded() {
-    getActivity().runOnUiThread(new ItemLoadedRunnable(this));
+  public void notifyLoaded(ArrayList<ListItem> items) {
+    FragmentActivity activity = getActivity();
+    if (activity != null) {
+      activity.runOnUiThread(new ItemLoadedRunnable(this, items));
+    }
   }
 
   public void startFileObserver() {
@@ -236,9 +241,12 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     adapter2.setListener(new RecentItemSelectListener(this));
 
-    // The upload server uses port 8000. It is created here but only started from the options menu.
-    fileObserver = new FileServer(8000, getActivity());
-    fileObserver.setListener(new UploadedFileListener(this));
+    // The upload server uses port 8000. It is created with the first view but only started from the
+    // options menu.
+    if (fileObserver == null) {
+      fileObserver = new FileServer(8000, getActivity());
+      fileObserver.setListener(new UploadedFileListener(this));
+    }
 
     return view;
   }
@@ -324,11 +332,9 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
         database.saveSearchedPdf(li);
       }
 
-      // The whole list object is replaced off the UI thread; ItemLoadedRunnable then hands it to
-      // the adapter.
-      pdfs = lis;
-
-      notifyLoaded();
+      // ItemLoadedRunnable replaces the whole list object on the UI thread and hands it to the
+      // adapter.
+      notifyLoaded(lis);
     }
   }
 }

@@ -12,8 +12,8 @@ import java.security.NoSuchAlgorithmException;
 
 public class FileHasher {
     /**
-     * Returns null for anything that is not a regular file. The hex text drops leading zeros, so
-     * it can be shorter than 32 characters.
+     * Returns null for anything that is not a regular file or cannot be read. The hex text drops
+     * leading zeros, so it can be shorter than 32 characters.
      */
     public static String computeMd5(File file) {
         if (!file.isFile()) {
@@ -24,15 +24,19 @@ public class FileHasher {
         try {
             digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            in.read(buffer, 0, buffer.length);
-            digest.update(buffer);
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
             in.close();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         BigInteger bigInteger = new BigInteger(1, digest.digest());
         Log.d("MD5", bigInteger.toString(16));

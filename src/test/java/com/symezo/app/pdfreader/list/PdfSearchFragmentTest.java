@@ -25,10 +25,12 @@ import com.symezo.app.pdfreader.R;
 import com.symezo.app.pdfreader.TestSupport;
 import com.symezo.app.pdfreader.model.ListItem;
 import com.symezo.app.pdfreader.ui.SearchView;
-import com.symezo.app.pdfreader.ui2.FileHasher;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -128,7 +130,8 @@ public class PdfSearchFragmentTest {
         start(true);
         waitUntil(() -> titles().equals("[a.pdf]"));
         // the listing fills in the md5 that the saved row lacked
-        assertEquals(FileHasher.computeMd5(saved), App.updater.getSearchedPdf(saved.getAbsolutePath()).getKey());
+        assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(saved.toPath()))).toString(16),
+                App.updater.getSearchedPdf(saved.getAbsolutePath()).getKey());
 
         fragment.onRefresh();
         waitUntil(() -> shows("2 PDF files found"));

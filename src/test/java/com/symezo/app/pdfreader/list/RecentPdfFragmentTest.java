@@ -1,14 +1,19 @@
 package com.symezo.app.pdfreader.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.symezo.app.pdfreader.App;
@@ -72,6 +77,15 @@ public class RecentPdfFragmentTest {
         }
     }
 
+    /** Waits for the list loads that are running; what they hand to the UI thread is not shown yet. */
+    private static void joinLoads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof RecentPdfFragment.PreviewLoadThread || thread instanceof PdfSearchFragment.RefreshListener) {
+                thread.join();
+            }
+        }
+    }
+
     private ArrayList<String> titles() {
         ArrayList<String> titles = new ArrayList<>();
         for (ListItem item : fragment.pdfs) {
@@ -128,6 +142,38 @@ public class RecentPdfFragmentTest {
         list.getChildAt(0).findViewById(R.id.button1).performClick();
         assertEquals(DonateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("[a.pdf]", titles().toString());
+
+        // a second main screen gets a banner of its own
+        MainActivity first = activity;
+        start();
+        assertSame(activity, adContainer().getChildAt(0).getContext());
+        assertNotSame(first, activity);
+    }
+
+    @Test
+    public void serverStartedWhileTheListLoadsShowsOneCard() throws Exception {
+        start();
+        fragment.reloadRecent();
+        joinLoads();
+        shadowOf(activity).clickMenuItem(R.id.options_file);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Server, Text]", titles().toString());
+        fragment.stopFileObserver();
+    }
+
+    @Test
+    public void loadsThatEndAfterTheScreenIsGoneShowNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<Throwable> errors = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        // the loads wait for the database until the screen is gone
+        synchronized (App.updater) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        joinLoads();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", errors.toString());
     }
 
     @Test
@@ -139,10 +185,19 @@ public class RecentPdfFragmentTest {
         start();
         assertEquals(preview.getAbsolutePath(), fragment.pdfs.get(0).getPath());
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        Drawable shown = ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable();
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MuPDFActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), intent.getData().getPath());
         assertEquals("a.pdf", intent.getStringExtra("name"));
+
+        // a newer PDF with no preview takes the row that showed one
+        addRecent("b.pdf", -1);
+        fragment.reloadRecent();
+        joinLoads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("b.pdf", fragment.pdfs.get(0).getTitle2());
+        assertNotSame(shown, ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable());
     }
 }
