@@ -38,8 +38,7 @@ class DownloadCallback implements Callback {
         byte[] buffer = new byte[1024 * 1024];
         long readLen = 0;
         long total = response.body().contentLength();
-        InputStream in = response.body().byteStream();
-        try (InputStream body = in; FileOutputStream fos = new FileOutputStream(downloader.filePath)) {
+        try (InputStream in = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(downloader.filePath)) {
             downloader.startProgressTimer();
             long used = System.currentTimeMillis();
             while ((len = in.read(buffer)) != -1) {
