@@ -17,7 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.github.dfqin.grantor.d_2;
+import com.github.dfqin.grantor.PermissionsUtil;
 
 import java.io.File;
 import java.util.Timer;
@@ -116,7 +116,7 @@ public class ApkDownloader {
             return;
         }
         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            d_2.a(activity, new StartDownloadOnGrant(this, url, fileName),
+            PermissionsUtil.requestPermission(activity, new StartDownloadOnGrant(this, url, fileName),
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             return;
         }

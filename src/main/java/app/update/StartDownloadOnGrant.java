@@ -1,8 +1,8 @@
 package app.update;
 
-import com.github.dfqin.grantor.c_2;
+import com.github.dfqin.grantor.PermissionListener;
 
-class StartDownloadOnGrant implements c_2 {
+class StartDownloadOnGrant implements PermissionListener {
 
     final ApkDownloader downloader;
     final String url;
@@ -15,12 +15,12 @@ class StartDownloadOnGrant implements c_2 {
     }
 
     @Override
-    public void a(String[] strings) {
+    public void permissionDenied(String[] strings) {
 
     }
 
     @Override
-    public void b(String[] strings) {
+    public void permissionGranted(String[] strings) {
         downloader.download(this.url, this.fileName);
     }
 

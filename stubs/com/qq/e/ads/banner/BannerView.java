@@ -30,7 +30,7 @@ public class BannerView extends FrameLayout {
     /**
      * Loads the banner: the stand-in shows its placeholder text.
      */
-    public void a() {
+    public void loadAD() {
         TextView text = new TextView(getContext());
         text.setText("Ad");
         text.setTextColor(Color.BLACK);

@@ -39,7 +39,7 @@ public class BannerAdProvider implements BannerProvider {
 		bv.setADListener(new BannerAdListener(this, callback));
 		bv.setShowClose(true);
 		bv.setRefresh(30);
-		bv.a();
+		bv.loadAD();
 		return bv;
 	}
 

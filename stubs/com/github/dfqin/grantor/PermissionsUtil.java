@@ -1,7 +1,8 @@
 // Stand-in for the permission helper: asks the system for permissions and passes its answer to a
-// c_2 listener. Already granted -> b at once; otherwise a headless support Fragment added to the
-// activity (which must be a FragmentActivity) requests them (FragmentActivity hands this to
-// ActivityCompat.requestPermissions) and forwards onRequestPermissionsResult.
+// PermissionListener. Already granted -> permissionGranted at once; otherwise a headless support
+// Fragment added to the activity (which must be a FragmentActivity) requests them
+// (FragmentActivity hands this to ActivityCompat.requestPermissions) and forwards
+// onRequestPermissionsResult.
 package com.github.dfqin.grantor;
 
 import android.app.Activity;
@@ -14,11 +15,11 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class PermissionsUtil {
 
-    public static void a(Activity activity, c_2 listener, String[] permissions) {
+    public static void requestPermission(Activity activity, PermissionListener listener, String[] permissions) {
         if (denied(activity, permissions).length == 0) {
-            listener.b(permissions);
+            listener.permissionGranted(permissions);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -40,7 +41,7 @@ public class d_2 {
 
     public static class RequestFragment extends Fragment {
 
-        c_2 listener;
+        PermissionListener listener;
         String[] permissions;
 
         @Override
@@ -64,9 +65,9 @@ public class d_2 {
             }
             // An interrupted request answers with empty arrays, which counts as denied.
             if (names.length > 0 && denied.isEmpty()) {
-                listener.b(permissions);
+                listener.permissionGranted(permissions);
             } else {
-                listener.a(names.length > 0 ? denied.toArray(new String[0]) : permissions);
+                listener.permissionDenied(names.length > 0 ? denied.toArray(new String[0]) : permissions);
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
