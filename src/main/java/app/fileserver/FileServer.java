@@ -57,7 +57,7 @@ import app.fileserver.core.http.model.VideoList;
 import fi.iki.elonen.NanoHTTPD;
 
 public class FileServer extends NanoHTTPD {
-    static final String TAG = "d";
+    static final String TAG = "FileServer";
 
     Context context;
 
@@ -92,12 +92,12 @@ public class FileServer extends NanoHTTPD {
         int height = source.getHeight();
         Bitmap newBitmap;
         if (width>height) {
-            int dask = (width-height)/2;
-            newBitmap =  Bitmap.createBitmap(source, dask,0, height,height );
+            int offset = (width-height)/2;
+            newBitmap =  Bitmap.createBitmap(source, offset,0, height,height );
         }
         else {
-            int dask = (height-width)/2;
-            newBitmap =  Bitmap.createBitmap(source, 0,dask, width,width );
+            int offset = (height-width)/2;
+            newBitmap =  Bitmap.createBitmap(source, 0,offset, width,width );
         }
         return newBitmap;
     }
@@ -296,14 +296,14 @@ public class FileServer extends NanoHTTPD {
 
                 File[] files = file.listFiles();
                 if (files != null) {
-                    for(File file1 : files) {
-                        FileEntry fileEntry2 = new FileEntry();
-                        fileEntry2.setName(file1.getName());
-                        fileEntry2.setRelativePath(file1.getAbsolutePath().replace(baseFile.getAbsolutePath(),""));
-                        fileEntry2.setPath(file1.getAbsolutePath());
-                        fileEntry2.setDirectory(file1.isDirectory());
-                        fileEntry2.setRootPath(baseFile.getAbsolutePath());
-                        fileEntry.getChildren().add(fileEntry2);
+                    for(File child : files) {
+                        FileEntry childEntry = new FileEntry();
+                        childEntry.setName(child.getName());
+                        childEntry.setRelativePath(child.getAbsolutePath().replace(baseFile.getAbsolutePath(),""));
+                        childEntry.setPath(child.getAbsolutePath());
+                        childEntry.setDirectory(child.isDirectory());
+                        childEntry.setRootPath(baseFile.getAbsolutePath());
+                        fileEntry.getChildren().add(childEntry);
                     }
                 }
 
@@ -497,7 +497,7 @@ public class FileServer extends NanoHTTPD {
     }
 
     // Adds a file or a whole directory tree to the zip; in "video" mode only mkv/mp4 files are added
-    protected void addToZip(ZipEntry directory, String parentDir, String path, ZipOutputStream zip, int basePath) {
+    protected void addToZip(ZipEntry directory, String parentDir, String path, ZipOutputStream zip, int bufferSize) {
         File baseDir = Environment.getExternalStorageDirectory();
         File file = new File(path);
         String prefix;
@@ -524,7 +524,7 @@ public class FileServer extends NanoHTTPD {
             ZipEntry zipEntry = new ZipEntry(zipEntryName);
             try (FileInputStream inputStream = new FileInputStream(file)) {
                 zip.putNextEntry(zipEntry);
-                byte[] buffer = new byte[basePath];
+                byte[] buffer = new byte[bufferSize];
                 int read;
                 while ((read = inputStream.read(buffer)) != -1) {
                     zip.write(buffer, 0, read);
@@ -544,8 +544,8 @@ public class FileServer extends NanoHTTPD {
             try {
                 zip.putNextEntry(zipEntry);
                 File[] files = file.listFiles();
-                for (File file1 : files) {
-                    addToZip(directory, parentDir + "/" + file.getName(), file1.getAbsolutePath(), zip, basePath);
+                for (File child : files) {
+                    addToZip(directory, parentDir + "/" + file.getName(), child.getAbsolutePath(), zip, bufferSize);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -618,7 +618,7 @@ public class FileServer extends NanoHTTPD {
         for (int i = 0;i < items.size();i ++ ) {
             FileItem item = (FileItem) items.get(i);
             FileEntry entry = new FileEntry();
-            entry.setName(item.getTitle2());
+            entry.setName(item.getTitle());
             entry.setPath(item.getSource());
             entry.setSize(item.getSizeText());
             entry.setDate(item.getDateText());
@@ -841,10 +841,10 @@ public class FileServer extends NanoHTTPD {
             File parent = videoFile.getParentFile();
             if (parent != null) {
                 FileEntry dir = null;
-                for (FileEntry dir2 : folder.getChildren()) {
-                    if (dir2.getPath().equals(parent.getAbsolutePath())){
+                for (FileEntry child : folder.getChildren()) {
+                    if (child.getPath().equals(parent.getAbsolutePath())){
 
-                        dir = dir2;
+                        dir = child;
                         break;
                     }
                 }

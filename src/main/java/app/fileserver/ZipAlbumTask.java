@@ -27,19 +27,19 @@ class ZipAlbumTask implements Runnable
     final StreamBuffer channel;
     final List albumIds;
     final Map albums;
-    final String albumId;
+    final String token;
 
     /**
      * albumIds sets the order of the album folders, and ids with no entry in albums are skipped.
-     * albumId is used only at the end, as the key removed from owner.fileLists.
+     * token is used only at the end, as the key removed from owner.fileLists.
      */
-    ZipAlbumTask(FileServer owner, StreamBuffer channel, List albumIds, Map albums, String albumId)
+    ZipAlbumTask(FileServer owner, StreamBuffer channel, List albumIds, Map albums, String token)
     {
         this.owner = owner;
         this.channel = channel;
         this.albumIds = albumIds;
         this.albums = albums;
-        this.albumId = albumId;
+        this.token = token;
     }
 
     @Override
@@ -180,8 +180,8 @@ class ZipAlbumTask implements Runnable
             }
         }
 
-        // The albumId key is dropped from owner.fileLists only after the archive has been closed.
-        owner.fileLists.remove(albumId);
+        // The token is dropped from owner.fileLists only after the archive has been closed.
+        owner.fileLists.remove(token);
 
     }
 }

@@ -25,18 +25,18 @@ class ZipSelectionTask implements Runnable
     final FileServer owner;
     final StreamBuffer channel;
     final FileList selection;
-    final String albumId;
+    final String token;
 
     /**
-     * selection holds the MediaStore image ids to send. albumId is used only at the end, as the
+     * selection holds the MediaStore image ids to send. token is used only at the end, as the
      * key removed from owner.imageLists.
      */
-    ZipSelectionTask(FileServer owner, StreamBuffer channel, FileList selection, String albumId)
+    ZipSelectionTask(FileServer owner, StreamBuffer channel, FileList selection, String token)
     {
         this.owner = owner;
         this.channel = channel;
         this.selection = selection;
-        this.albumId = albumId;
+        this.token = token;
 
     }
 
@@ -151,8 +151,8 @@ class ZipSelectionTask implements Runnable
                 e.printStackTrace();
             }
         }
-        // The albumId key is dropped from owner.imageLists only after the archive has been closed.
-        owner.imageLists.remove(albumId);
+        // The token is dropped from owner.imageLists only after the archive has been closed.
+        owner.imageLists.remove(token);
     }
 
 }

@@ -13,12 +13,12 @@ public class AppRater {
 
         SharedPreferences preferences = activity.getSharedPreferences("AppRate", Context.MODE_PRIVATE);
         boolean hasRate = preferences.getBoolean("has_rate", false);
-        long lanuchCount = preferences.getLong("lanuch_count", 0);
-        if (!hasRate && lanuchCount == 4) {
+        long launchCount = preferences.getLong("lanuch_count", 0);
+        if (!hasRate && launchCount == 4) {
             showRateDialog(activity, title, message);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong("lanuch_count", lanuchCount + 1);
+        editor.putLong("lanuch_count", launchCount + 1);
         editor.apply();
     }
 

@@ -33,7 +33,7 @@ public class ApkDownloader {
     Handler handler;
     int progress;
 
-    static final String tag = "j";
+    static final String tag = "ApkDownloader";
 
     int notificationId = 1234;
     NotificationCompat.Builder notificationBuilder;

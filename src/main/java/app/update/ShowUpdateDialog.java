@@ -14,18 +14,18 @@ class ShowUpdateDialog implements Runnable {
 
    @Override
    public void run() {
-      AlertDialog.Builder dialog = new AlertDialog.Builder(this.task.updater.context);
-      dialog.setTitle(AppUpdater.getResString(this.task.updater, "app_update_title"));
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.task.updater.context);
+      builder.setTitle(AppUpdater.getResString(this.task.updater, "app_update_title"));
       // optString yields an empty string when updateMessage is missing.
-      dialog.setMessage(this.task.json.optString("updateMessage"));
-      dialog.setPositiveButton(AppUpdater.getResString(this.task.updater, "app_update_ok"), new UpdateOkListener(this));
+      builder.setMessage(this.task.json.optString("updateMessage"));
+      builder.setPositiveButton(AppUpdater.getResString(this.task.updater, "app_update_ok"), new UpdateOkListener(this));
       if(!this.task.updater.forceUpdate) {
-         dialog.setNeutralButton(AppUpdater.getResString(this.task.updater, "app_update_browser"), (dialogInterface, which) -> this.task.openInBrowser());
+         builder.setNeutralButton(AppUpdater.getResString(this.task.updater, "app_update_browser"), (dialogInterface, which) -> this.task.openInBrowser());
       }
 
-      dialog.setNegativeButton(AppUpdater.getResString(this.task.updater, "app_update_later"), new DismissListener(this));
+      builder.setNegativeButton(AppUpdater.getResString(this.task.updater, "app_update_later"), new DismissListener(this));
       // The back key and outside taps do not close the dialog.
-      dialog.setCancelable(false);
-      dialog.create().show();
+      builder.setCancelable(false);
+      builder.create().show();
    }
 }

@@ -126,7 +126,7 @@ public class FileServerTest {
 
         controller.pause().resume();
         ListView all = activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.pdf_list_view);
-        await(() -> all.getCount() == 1 && ((ListItem) all.getItemAtPosition(0)).getTitle2().equals("a.pdf"));
+        await(() -> all.getCount() == 1 && ((ListItem) all.getItemAtPosition(0)).getTitle().equals("a.pdf"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class BookmarkFragment extends Fragment {
                         bookmark.setTitle(input.getText().toString());
                         // Persist, then redraw. The adapter shows the in-memory object, which
                         // already holds the new title.
-                        App.updater.saveBookmark(bookmark);
+                        App.database.saveBookmark(bookmark);
                         mBookmarkListAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
@@ -80,7 +80,7 @@ public class BookmarkFragment extends Fragment {
                 // Read the entry before removing it, since remove shifts later entries down one
                 // index.
                 ItemInfo item1 = BookmarkData.get().bookmarks.get(menuInfo.position);
-                App.updater.deleteBookmark(item1);
+                App.database.deleteBookmark(item1);
                 BookmarkData.get().bookmarks.remove(menuInfo.position);
                 mBookmarkListAdapter.notifyDataSetChanged();
                 break;

@@ -138,7 +138,7 @@ public class MuPDFActivity extends AppCompatActivity {
     }
 
     private void showBookmarks() {
-        BookmarkData.get().bookmarks = App.updater.getBookmarksByMd5(mKey);
+        BookmarkData.get().bookmarks = App.database.getBookmarksByMd5(mKey);
         BookmarkFragment fragment = (BookmarkFragment) ((FragmentHost) ListItem.createBookmark(getString(R.string.bookmarks))).getFragment();
         fragment.setOnSelectedEntryListener(new BookmarkFragment.OnSelectedEntryListener() {
             @Override
@@ -152,14 +152,14 @@ public class MuPDFActivity extends AppCompatActivity {
 
     /** Saves the current page as a bookmark titled with the document's name, once per page. */
     private void addBookmark() {
-        if (App.updater.findBookmark(mKey, mPage) != null) {
+        if (App.database.findBookmark(mKey, mPage) != null) {
             return;
         }
         ItemInfo bookmark = new ItemInfo();
         bookmark.setTitle(mName);
         bookmark.setSize(mPage);
         bookmark.setPath(mKey);
-        App.updater.saveBookmark(bookmark);
+        App.database.saveBookmark(bookmark);
     }
 
     /** Replaces whatever panel is open; Back or a selection closes it. */

@@ -177,7 +177,7 @@ public class MuPDFActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Intro", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
         String key = FileHasher.computeMd5(pdf);
-        List<ItemInfo> saved = App.updater.getBookmarksByMd5(key);
+        List<ItemInfo> saved = App.database.getBookmarksByMd5(key);
         assertEquals(1, saved.size());
         assertEquals("Intro", saved.get(0).getTitle());
 
@@ -187,6 +187,6 @@ public class MuPDFActivityTest {
         list = panel(activity, R.id.action_bookmarks, R.id.bookmark_list);
         contextItem(activity, R.id.options_menu_del, list, 0);
         assertEquals(0, list.getCount());
-        assertEquals(0, App.updater.getBookmarksByMd5(key).size());
+        assertEquals(0, App.database.getBookmarksByMd5(key).size());
     }
 }

@@ -9,12 +9,12 @@ public class App extends Application {
     /**
      * The shared database; the viewer keeps its bookmarks through it.
      */
-    public static DatabaseHelper updater;
+    public static DatabaseHelper database;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        updater = DatabaseHelper.getInstance(this);
+        database = DatabaseHelper.getInstance(this);
         AppUtils.init(this);
     }
 }

@@ -62,7 +62,7 @@ public class AppUtils {
         return dir;
     }
 
-    public static BannerProvider getCacheStore(Context context) {
+    public static BannerProvider getBannerProvider(Context context) {
         return BannerAdProvider.getInstance(context);
     }
 }

@@ -23,17 +23,17 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
 		// the first two entries switch between fragments
 		if (position < 2) {
-			FragmentTransaction adTransaction = activity
+			FragmentTransaction transaction = activity
 					.getSupportFragmentManager().beginTransaction();
 			// Every fragment is hidden before the tapped one is shown.
 			for (int i = 0; i < activity.mFragments.size(); i++) {
-				adTransaction.hide((Fragment) activity.mFragments.get(i));
+				transaction.hide((Fragment) activity.mFragments.get(i));
 			}
-			adTransaction.show((Fragment) activity.mFragments.get(position));
-			adTransaction.commit();
+			transaction.show((Fragment) activity.mFragments.get(position));
+			transaction.commit();
 			activity.leftNav.setItemChecked(position, true);
 		} else {
-			AppUtils.getCacheStore(activity)
+			AppUtils.getBannerProvider(activity)
 					.destroy();
 		}
 	}

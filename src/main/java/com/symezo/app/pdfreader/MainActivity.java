@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                view.setText(getItem(position).getTitle2());
+                view.setText(getItem(position).getTitle());
                 view.setCompoundDrawablesWithIntrinsicBounds(getItem(position).getOrder(), 0, 0, 0);
                 return view;
             }

@@ -71,7 +71,7 @@ public class MainActivityTest {
     @Test
     public void versionOneDatabaseUpgradesBehindAProgressDialog() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        App.updater.close();
+        App.database.close();
         context.deleteDatabase("pdfreader.db");
         File pdf = new File(Environment.getExternalStorageDirectory(), "old.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
@@ -92,14 +92,14 @@ public class MainActivityTest {
         assertEquals(context.getString(R.string.database_upgrading),
                 shadowOf(dialog).getMessage().toString());
         assertFalse(dialog.isShowing());
-        assertEquals(pdf.getPath(), App.updater.getRecentPdfs().get(0).getSource());
-        assertEquals(pdf.getPath(), App.updater.getSearchedPdfs().get(0).getSource());
+        assertEquals(pdf.getPath(), App.database.getRecentPdfs().get(0).getSource());
+        assertEquals(pdf.getPath(), App.database.getSearchedPdfs().get(0).getSource());
 
         ItemInfo bookmark = new ItemInfo();
         bookmark.setTitle("intro");
         bookmark.setSize(3);
         bookmark.setPath("abc");
-        App.updater.saveBookmark(bookmark);
-        assertEquals("intro", App.updater.findBookmark("abc", 3).getTitle());
+        App.database.saveBookmark(bookmark);
+        assertEquals("intro", App.database.findBookmark("abc", 3).getTitle());
     }
 }

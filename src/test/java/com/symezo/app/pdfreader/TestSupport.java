@@ -30,6 +30,6 @@ public final class TestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        App.updater = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        App.database = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 }

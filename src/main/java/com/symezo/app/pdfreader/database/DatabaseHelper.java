@@ -290,8 +290,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int keyIndex = cursor.getColumnIndex("md5");
-			int settingsIndex = cursor.getColumnIndex("file_path");
-			file = new File(cursor.getString(settingsIndex));
+			int sourceIndex = cursor.getColumnIndex("file_path");
+			file = new File(cursor.getString(sourceIndex));
 			if (file.exists()) {
 
 				item = ListItem.createFile(file.getName(), "", new Date(file.lastModified()), file.length(),file.getAbsolutePath());

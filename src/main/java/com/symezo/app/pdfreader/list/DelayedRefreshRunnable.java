@@ -1,9 +1,9 @@
 package com.symezo.app.pdfreader.list;
 
 class DelayedRefreshRunnable implements Runnable {
-	final PdfSearchFragment.RefreshListener task;
+	final PdfSearchFragment.DatabaseLoadThread task;
 
-	DelayedRefreshRunnable(PdfSearchFragment.RefreshListener task) {
+	DelayedRefreshRunnable(PdfSearchFragment.DatabaseLoadThread task) {
 		this.task = task;
 	}
 

@@ -22,16 +22,16 @@ class ItemLoadedRunnable implements Runnable {
   @Override
   public void run() {
     this.fragment.pdfs = items;
-    this.fragment.adapter2.setItems(this.fragment.pdfs);
-    Log.d(this.fragment.tag3, "onItemLoaded");
+    this.fragment.recyclerAdapter.setItems(this.fragment.pdfs);
+    Log.d(this.fragment.logTag, "onItemLoaded");
     // An empty list gets a text card at position 0. While the file server runs, the server card is
     // added above it.
     if (this.fragment.pdfs.size() == 0) {
       fragment.pdfs.add(0, ActionItem.createText(fragment.getActivity(), fragment));
-      fragment.adapter2.notifyItemInserted(0);
+      fragment.recyclerAdapter.notifyItemInserted(0);
     }
     fragment.addActionItems();
-    if (this.fragment.fileObserver.isAlive()) {
+    if (this.fragment.fileServer.isAlive()) {
       fragment.addHeaderItem();
     }
     fragment.showAd();

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.symezo.app.pdfreader.model.ListItem;
 
 /**
- * Appends items posted to it, skipping any whose getTitle2 is already in the adapter, so titles
+ * Appends items posted to it, skipping any whose getTitle is already in the adapter, so titles
  * stay unique.
  */
 class ListHandler extends Handler {
@@ -20,7 +20,7 @@ class ListHandler extends Handler {
 	public void handleMessage(Message message) {
 		ListItem item = (ListItem) message.obj;
 		for (ListItem listItem : fragment.adapter.getItems()) {
-			if (listItem.getTitle2().equals(item.getTitle2())) {
+			if (listItem.getTitle().equals(item.getTitle())) {
 				return;
 			}
 		}

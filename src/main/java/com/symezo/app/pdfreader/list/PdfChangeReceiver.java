@@ -15,7 +15,7 @@ class PdfChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		Log.d(fragment.tag2, "收到广播" + action);
+		Log.d(fragment.logTag, "收到广播" + action);
 		// Only this action triggers a refresh: the list is cleared and redrawn before reload so
 		// stale entries vanish at once.
 		if (action.equals("com.symezo.app.pdfreader.PDF_CHANGED")) {

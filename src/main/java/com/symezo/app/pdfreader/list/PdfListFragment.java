@@ -65,7 +65,7 @@ public abstract class PdfListFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), MuPDFActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
-		intent.putExtra("name", item.getTitle2());
+		intent.putExtra("name", item.getTitle());
 
 		getActivity().startActivity(intent);
 	}

@@ -43,7 +43,7 @@ import share.content.file.uri.UriProvider;
  * replays what the database already holds.
  */
 public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLayout.OnRefreshListener {
-  String tag2 = PdfSearchFragment.class.getSimpleName();
+  String logTag = PdfSearchFragment.class.getSimpleName();
 
   /**
    * Set on the UI thread in scanStorage and cleared by ScanThread when it ends. While it is true,
@@ -130,7 +130,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
    */
   public void startScan() {
     if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-      new RefreshListener().start();
+      new DatabaseLoadThread().start();
     }
   }
 
@@ -168,7 +168,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
     switch (id) {
       case R.id.context_delete: {
-        Log.d(tag2, "删除" + this.pdfs.get(info.position).getTitle2());
+        Log.d(logTag, "删除" + this.pdfs.get(info.position).getTitle());
         File file = new File(pdfs.get(info.position).getSource());
         // The list is reloaded only when a file existed at the source path.
         if (file.exists()) {
@@ -301,7 +301,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    Log.d(tag2, "onRequestPermissionsResult");
+    Log.d(logTag, "onRequestPermissionsResult");
     switch (requestCode) {
       case 1000: {
         // An empty grantResults array means the request was cancelled, and it is treated like a
@@ -340,7 +340,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
    * Loads saved PDFs, fills in any missing MD5 key and stores it back, then posts each item to the
    * list. An empty database hands off to DelayedRefreshRunnable on the UI thread.
    */
-  class RefreshListener extends Thread {
+  class DatabaseLoadThread extends Thread {
 
     final PdfSearchFragment fragment = PdfSearchFragment.this;
 
@@ -351,7 +351,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
         if (TextUtils.isEmpty(li.getKey())) {
           // Hashing reads the whole file, which is why this work stays off the UI thread.
           li.setKey(FileHasher.computeMd5(new File(li.getSource())));
-          Log.d(PdfSearchFragment.this.tag2, li.getTitle2() + " md5: " + li.getKey());
+          Log.d(PdfSearchFragment.this.logTag, li.getTitle() + " md5: " + li.getKey());
           PdfSearchFragment.this.database.saveSearchedPdf(li);
         }
         PdfSearchFragment.this.postToHandler(li);
@@ -394,7 +394,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
      */
     private void scanDirectory(File directory) {
       if (PdfSearchFragment.this.destroyed) {
-        Log.d(tag2, "停止搜索");
+        Log.d(logTag, "停止搜索");
         return;
       }
       File[] listFiles = directory.listFiles();
@@ -404,7 +404,7 @@ public class PdfSearchFragment extends PdfListFragment implements SwipeRefreshLa
             scanDirectory(listFiles[i]);
           } else {
             if (listFiles[i].getName().toLowerCase().endsWith(this.extension)) {
-              Log.d(tag2, "Pdf file: " + listFiles[i].getName());
+              Log.d(logTag, "Pdf file: " + listFiles[i].getName());
               File file = listFiles[i];
               Date date = new Date(file.lastModified());
               ListItem listItem = ListItem.createFile(file.getName(), "", date, file.length(), file.getAbsolutePath());

@@ -40,11 +40,11 @@ import app.fileserver.FileServer;
  */
 public class RecentPdfFragment extends PdfListFragment implements ActionItem.ActionListener {
   private RecyclerView recyclerView;
-  PdfRecyclerAdapter adapter2;
-  final String tag3 = RecentPdfFragment.class.getSimpleName();
+  PdfRecyclerAdapter recyclerAdapter;
+  final String logTag = RecentPdfFragment.class.getSimpleName();
   private FrameLayout adContainer;
   private View adHover;
-  FileServer fileObserver;
+  FileServer fileServer;
 
   public static RecentPdfFragment newInstance() {
     return new RecentPdfFragment();
@@ -52,7 +52,7 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
 
   @Override
   public void onAction(ActionItem item, int position) {
-    Log.d(tag3, "pos " + position);
+    Log.d(logTag, "pos " + position);
     // The index is taken before any handling, while the card is still in the list.
     int index = this.pdfs.indexOf(item);
     if (item.getType() == ActionItem.ActionType.Coffee) {
@@ -77,11 +77,11 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
         getActivity().startActivity(Intent.createChooser(intent, getActivity().getString(R.string.send_email)));
       }
     } else if (item.getType() == ActionItem.ActionType.Server) {
-      stopFileObserver();
+      stopFileServer();
     }
-    // The server card is already gone once stopFileObserver has removed it.
+    // The server card is already gone once stopFileServer has removed it.
     if (index != -1 && pdfs.remove(item)) {
-      adapter2.notifyItemRemoved(index);
+      recyclerAdapter.notifyItemRemoved(index);
     }
   }
 
@@ -91,7 +91,7 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
    */
   public void addHeaderItem() {
     pdfs.add(0, ActionItem.createServer(getActivity(), this));
-    adapter2.notifyItemInserted(0);
+    recyclerAdapter.notifyItemInserted(0);
   }
 
   /**
@@ -116,13 +116,13 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
     item.setMessage(getString(message));
     item.setButtonIds(new int[]{button, R.string.app_lib_reject});
     pdfs.add(0, item);
-    adapter2.notifyItemInserted(0);
+    recyclerAdapter.notifyItemInserted(0);
   }
 
-  public void stopFileObserver() {
+  public void stopFileServer() {
     // removeServerItem runs only if the server was running.
-    if (fileObserver.isAlive()) {
-      fileObserver.stop();
+    if (fileServer.isAlive()) {
+      fileServer.stop();
       removeServerItem();
     }
   }
@@ -137,9 +137,9 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
         && !AppUtils.isProVersion(getActivity())
         && database.countRecentPdfs() > 0
         && adContainer.getChildCount() == 0) {
-      Log.d(tag3, "加载广告");
+      Log.d(logTag, "加载广告");
       adHover.setVisibility(View.VISIBLE);
-      View view = AppUtils.getCacheStore(getActivity()).createBannerView(new AdBannerListener(this));
+      View view = AppUtils.getBannerProvider(getActivity()).createBannerView(new AdBannerListener(this));
       adContainer.removeAllViews();
       adContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -160,11 +160,11 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
     }
   }
 
-  public void startFileObserver() {
-    if (!fileObserver.isAlive()) {
+  public void startFileServer() {
+    if (!fileServer.isAlive()) {
       // The server card is added only if start succeeds. An IOException leaves the list unchanged.
       try {
-        fileObserver.start();
+        fileServer.start();
         addHeaderItem();
       } catch (IOException e) {
         e.printStackTrace();
@@ -186,7 +186,7 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
         }
       }
     }
-    adapter2.notifyDataSetChanged();
+    recyclerAdapter.notifyDataSetChanged();
   }
 
   @Override
@@ -235,17 +235,17 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
     }
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-    adapter2 = new PdfRecyclerAdapter(getActivity(), pdfs);
-    recyclerView.setAdapter(adapter2);
+    recyclerAdapter = new PdfRecyclerAdapter(getActivity(), pdfs);
+    recyclerView.setAdapter(recyclerAdapter);
     recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    adapter2.setListener(new RecentItemSelectListener(this));
+    recyclerAdapter.setListener(new RecentItemSelectListener(this));
 
     // The upload server uses port 8000. It is created with the first view but only started from the
     // options menu.
-    if (fileObserver == null) {
-      fileObserver = new FileServer(8000, getActivity());
-      fileObserver.setListener(new UploadedFileListener(this));
+    if (fileServer == null) {
+      fileServer = new FileServer(8000, getActivity());
+      fileServer.setListener(new UploadedFileListener(this));
     }
 
     return view;
@@ -255,7 +255,7 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
   public void onDestroy() {
     super.onDestroy();
     // Stops the server on destroy, whether or not it was ever started.
-    fileObserver.stop();
+    fileServer.stop();
   }
 
   @Override
@@ -283,7 +283,7 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
         break;
       // Starting the server neither changes the display count nor reloads the list.
       case R.id.options_file:
-        startFileObserver();
+        startFileServer();
         return true;
       default:
         return true;
@@ -317,8 +317,8 @@ public class RecentPdfFragment extends PdfListFragment implements ActionItem.Act
       for (ListItem li : lis) {
         // For title "report" the preview is previewDir + "/report.png". An empty path marks a
         // missing preview.
-        File file = new File(MainActivity.previewDir.getAbsolutePath() + "/" + li.getTitle2() + ".png");
-        Log.d(tag3, "previewFile " + file.getAbsolutePath());
+        File file = new File(MainActivity.previewDir.getAbsolutePath() + "/" + li.getTitle() + ".png");
+        Log.d(logTag, "previewFile " + file.getAbsolutePath());
         if (file.exists()) {
           li.setPath(file.getAbsolutePath());
         } else {

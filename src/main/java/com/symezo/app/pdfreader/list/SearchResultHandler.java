@@ -16,12 +16,12 @@ class SearchResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		ListItem item = (ListItem) message.obj;
-		Log.d(fragment.tag2, "handlerMessage title:" + item.getTitle2());
+		Log.d(fragment.logTag, "handlerMessage title:" + item.getTitle());
 		// Duplicates are checked against the full pdfs list, not the adapter, which may hold only
 		// filtered results.
 		for (ListItem listItem : fragment.pdfs) {
-			if (listItem.getTitle2().equals(item.getTitle2())) {
-				Log.d(fragment.tag2, "pdf exists");
+			if (listItem.getTitle().equals(item.getTitle())) {
+				Log.d(fragment.logTag, "pdf exists");
 				return;
 			}
 		}

@@ -17,8 +17,8 @@ class UploadedRunnable implements Runnable {
   final UploadedFileListener owner;
   final File file;
 
-  UploadedRunnable(UploadedFileListener getter, File file) {
-    this.owner = getter;
+  UploadedRunnable(UploadedFileListener listener, File file) {
+    this.owner = listener;
     this.file = file;
   }
 

@@ -18,19 +18,19 @@ public class FileItem extends ListItem implements SummaryHost {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Integer division truncates, and the unit steps up only above 1024: 1024 stays 1024B,
         // 1536 becomes 1KB, 3000000 becomes 2MB.
-        long sizeFloat = size;
-        String sizeStr = sizeFloat + "B";
-        if (sizeFloat > 1024) {
-            sizeFloat /= 1024;
-            sizeStr = new String(sizeFloat + "KB");
+        long scaledSize = size;
+        String sizeStr = scaledSize + "B";
+        if (scaledSize > 1024) {
+            scaledSize /= 1024;
+            sizeStr = new String(scaledSize + "KB");
         }
-        if (sizeFloat > 1024) {
-            sizeFloat /= 1024;
-            sizeStr = new String(sizeFloat + "MB");
+        if (scaledSize > 1024) {
+            scaledSize /= 1024;
+            sizeStr = new String(scaledSize + "MB");
         }
-        if (sizeFloat > 1024) {
-            sizeFloat /= 1024;
-            sizeStr = new String(sizeFloat + "GB");
+        if (scaledSize > 1024) {
+            scaledSize /= 1024;
+            sizeStr = new String(scaledSize + "GB");
         }
         return dateFormat.format(date) + "   " + sizeStr;
     }
@@ -44,19 +44,19 @@ public class FileItem extends ListItem implements SummaryHost {
      * Same scaling as getSummary, without the date.
      */
     public String getSizeText() {
-        long sizeFloat = size;
-        String sizeStr = sizeFloat + "B";
-        if (sizeFloat > 1024) {
-            sizeFloat /= 1024;
-            sizeStr = new String(sizeFloat + "KB");
+        long scaledSize = size;
+        String sizeStr = scaledSize + "B";
+        if (scaledSize > 1024) {
+            scaledSize /= 1024;
+            sizeStr = new String(scaledSize + "KB");
         }
-        if (sizeFloat > 1024) {
-            sizeFloat /= 1024;
-            sizeStr = new String(sizeFloat + "MB");
+        if (scaledSize > 1024) {
+            scaledSize /= 1024;
+            sizeStr = new String(scaledSize + "MB");
         }
-        if (sizeFloat > 1024) {
-            sizeFloat /= 1024;
-            sizeStr = new String(sizeFloat + "GB");
+        if (scaledSize > 1024) {
+            scaledSize /= 1024;
+            sizeStr = new String(scaledSize + "GB");
         }
         return sizeStr;
     }

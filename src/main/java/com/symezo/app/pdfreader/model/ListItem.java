@@ -141,10 +141,7 @@ public class ListItem {
         this.title = title;
     }
 
-    /**
-     * Returns the same title field that FileItem exposes as getTitle.
-     */
-    public String getTitle2() {
+    public String getTitle() {
         return title;
     }
 }

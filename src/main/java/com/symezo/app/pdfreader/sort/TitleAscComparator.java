@@ -5,11 +5,11 @@ import com.symezo.app.pdfreader.model.ListItem;
 import java.util.Comparator;
 
 /**
- * Ascending by getTitle2, the same key the handlers use to drop duplicate entries.
+ * Ascending by getTitle, the same key the handlers use to drop duplicate entries.
  */
 public class TitleAscComparator implements Comparator<ListItem> {
 	@Override
 	public int compare(ListItem lhs, ListItem rhs) {
-		return lhs.getTitle2().compareTo(rhs.getTitle2());
+		return lhs.getTitle().compareTo(rhs.getTitle());
 	}
 }

@@ -13,7 +13,7 @@ public class PdfSearcher {
         String query = text.toLowerCase();
         ArrayList<ListItem> result = new ArrayList<>();
         for (ListItem item : items) {
-            if (item.getTitle2().toLowerCase().contains(query)) {
+            if (item.getTitle().toLowerCase().contains(query)) {
                 result.add(item);
             }
         }

@@ -66,7 +66,7 @@ public class PdfSearchFragmentTest {
     }
 
     private static void saveSearched(File file) {
-        App.updater.saveSearchedPdf(ListItem.createFile(file.getName(), "", new Date(file.lastModified()),
+        App.database.saveSearchedPdf(ListItem.createFile(file.getName(), "", new Date(file.lastModified()),
                 file.length(), file.getAbsolutePath()));
     }
 
@@ -91,7 +91,7 @@ public class PdfSearchFragmentTest {
     private String titles() {
         ArrayList<String> titles = new ArrayList<>();
         for (ListItem item : fragment.adapter.getItems()) {
-            titles.add(item.getTitle2());
+            titles.add(item.getTitle());
         }
         return titles.toString();
     }
@@ -131,13 +131,13 @@ public class PdfSearchFragmentTest {
         waitUntil(() -> titles().equals("[a.pdf]"));
         // the listing fills in the md5 that the saved row lacked
         assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(saved.toPath()))).toString(16),
-                App.updater.getSearchedPdf(saved.getAbsolutePath()).getKey());
+                App.database.getSearchedPdf(saved.getAbsolutePath()).getKey());
 
         fragment.onRefresh();
         waitUntil(() -> shows("2 PDF files found"));
         assertEquals("[a.pdf, B.PDF]", titles());
         assertFalse(fragment.refreshLayout.isRefreshing());
-        assertEquals(2, App.updater.getSearchedPdfs().size());
+        assertEquals(2, App.database.getSearchedPdfs().size());
     }
 
     @Test

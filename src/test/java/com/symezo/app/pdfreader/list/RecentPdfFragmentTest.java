@@ -55,7 +55,7 @@ public class RecentPdfFragmentTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(("%PDF " + name).getBytes());
         }
-        App.updater.saveRecentPdf(ListItem.createFile(name, "", new Date(System.currentTimeMillis() - minutesAgo * 60000L),
+        App.database.saveRecentPdf(ListItem.createFile(name, "", new Date(System.currentTimeMillis() - minutesAgo * 60000L),
                 file.length(), file.getAbsolutePath()));
         return file;
     }
@@ -71,7 +71,7 @@ public class RecentPdfFragmentTest {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            if (fragment.adapter2.getItemCount() > 0) {
+            if (fragment.recyclerAdapter.getItemCount() > 0) {
                 return;
             }
         }
@@ -80,7 +80,7 @@ public class RecentPdfFragmentTest {
     /** Waits for the list loads that are running; what they hand to the UI thread is not shown yet. */
     private static void joinLoads() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof RecentPdfFragment.PreviewLoadThread || thread instanceof PdfSearchFragment.RefreshListener) {
+            if (thread instanceof RecentPdfFragment.PreviewLoadThread || thread instanceof PdfSearchFragment.DatabaseLoadThread) {
                 thread.join();
             }
         }
@@ -89,7 +89,7 @@ public class RecentPdfFragmentTest {
     private ArrayList<String> titles() {
         ArrayList<String> titles = new ArrayList<>();
         for (ListItem item : fragment.pdfs) {
-            titles.add(item instanceof FileItem ? item.getTitle2() : ((ActionItem) item).getType().name());
+            titles.add(item instanceof FileItem ? item.getTitle() : ((ActionItem) item).getType().name());
         }
         return titles;
     }
@@ -158,7 +158,7 @@ public class RecentPdfFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.options_file);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Server, Text]", titles().toString());
-        fragment.stopFileObserver();
+        fragment.stopFileServer();
     }
 
     @Test
@@ -168,7 +168,7 @@ public class RecentPdfFragmentTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
         // the loads wait for the database until the screen is gone
-        synchronized (App.updater) {
+        synchronized (App.database) {
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
         joinLoads();
@@ -197,7 +197,7 @@ public class RecentPdfFragmentTest {
         fragment.reloadRecent();
         joinLoads();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("b.pdf", fragment.pdfs.get(0).getTitle2());
+        assertEquals("b.pdf", fragment.pdfs.get(0).getTitle());
         assertNotSame(shown, ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable());
     }
 }
