@@ -169,8 +169,7 @@ public class FileServer extends NanoHTTPD {
 
         }
         else if (uri.equals("/file")) {
-            response = streamFile(session);
-            return response;
+            return streamFile(session);
         }
         else if (uri.equals("/file/download")) {
             return zipDownload(session);
@@ -343,19 +342,15 @@ public class FileServer extends NanoHTTPD {
     }
 
     public Response serveStatic(String baseDir,IHTTPSession session) {
-        Response response = null;
-
         String uri = session.getUri();
         String assetPath = uri.substring(1);
 
         Method method = session.getMethod();
-        Map<String,String> params = mimeTypes();
 
         if (uri.indexOf(baseDir) == 0) {
             Log.d(TAG,"match static dir");
             if (method == Method.GET) {
-                response = serveAsset(assetPath);
-                return response;
+                return serveAsset(assetPath);
             }
         }
         return null;
@@ -365,12 +360,10 @@ public class FileServer extends NanoHTTPD {
     public Response serveAsset(String filePath) {
         AssetManager assetManager = context.getAssets();
         try {
-            String id = filePath;
-            InputStream is = assetManager.open(id);
+            InputStream is = assetManager.open(filePath);
             String extension = getFileExtension(filePath);
-            Response response = newChunkedResponse(Response.Status.OK,
+            return newChunkedResponse(Response.Status.OK,
                     mimeTypes().get(extension), is);
-            return response;
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG,"文件不存在 "+filePath);
@@ -513,7 +506,7 @@ public class FileServer extends NanoHTTPD {
         }
         Log.d(TAG, "addFileToZip " + file.getName());
         String zipEntryName;
-        if (file.isFile() == true) {
+        if (file.isFile()) {
             if (type != null && type.equals("video")) {
                 String ext = getFileExtension(file.getAbsolutePath()).toLowerCase();
                 if (!ext.equals("mkv") && !ext.equals("mp4")) {
@@ -534,7 +527,7 @@ public class FileServer extends NanoHTTPD {
             }
 
         }
-        else if (file.isDirectory() == true) {
+        else if (file.isDirectory()) {
             zipEntryName =  parentDir + "/" + file.getName();
             if (zipEntryName.charAt(zipEntryName.length() - 1) != '/') {
                 zipEntryName += '/';

@@ -25,15 +25,15 @@ class ZipAlbumTask implements Runnable
 {
     final FileServer owner;
     final StreamBuffer channel;
-    final List albumIds;
-    final Map albums;
+    final List<String> albumIds;
+    final Map<String, AlbumInfo> albums;
     final String token;
 
     /**
      * albumIds sets the order of the album folders, and ids with no entry in albums are skipped.
      * token is used only at the end, as the key removed from owner.fileLists.
      */
-    ZipAlbumTask(FileServer owner, StreamBuffer channel, List albumIds, Map albums, String token)
+    ZipAlbumTask(FileServer owner, StreamBuffer channel, List<String> albumIds, Map<String, AlbumInfo> albums, String token)
     {
         this.owner = owner;
         this.channel = channel;
@@ -59,10 +59,9 @@ class ZipAlbumTask implements Runnable
             e.printStackTrace();
         }
 
-        for (Object object : albumIds)
+        for (String currentAlbumId : albumIds)
         {
-            String currentAlbumId = (String) object;
-            AlbumInfo album = (AlbumInfo) albums.get(currentAlbumId);
+            AlbumInfo album = albums.get(currentAlbumId);
 
             if (album != null)
             {

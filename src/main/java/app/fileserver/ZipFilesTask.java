@@ -16,9 +16,9 @@ class ZipFilesTask implements Runnable
 {
     final FileServer owner;
     final StreamBuffer channel;
-    final List files;
+    final List<String> files;
 
-    ZipFilesTask(FileServer owner, StreamBuffer channel, List files)
+    ZipFilesTask(FileServer owner, StreamBuffer channel, List<String> files)
     {
         this.owner = owner;
         this.channel = channel;
@@ -40,11 +40,8 @@ class ZipFilesTask implements Runnable
             String parent = "FileTransfer";
             int BUFFER_SIZE  = 512;
 
-            for (Object file : files)
+            for (String name : files)
             {
-                String name = (String) file;
-                // Every element must be a String; anything else throws ClassCastException, which
-                // the catch below does not handle.
                 owner.addToZip(zdir, parent, name, zipOut, BUFFER_SIZE);
             }
 

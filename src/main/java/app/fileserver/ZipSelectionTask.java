@@ -58,7 +58,7 @@ class ZipSelectionTask implements Runnable
 
         for (int i = 0; i < selection.getFiles().size(); i++)
         {
-            String fileId = (String) selection.getFiles().get(i);
+            String fileId = selection.getFiles().get(i);
 
             String proj[] =
                 { MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.TITLE };

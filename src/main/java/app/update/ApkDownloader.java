@@ -51,9 +51,8 @@ public class ApkDownloader {
 
     Uri getFileUri(File file) {
         Log.d(tag, "authorities "+activity.getPackageName() + ".fileprovider");
-        if (Build.VERSION.SDK_INT >= 24) {
-            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-            return uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         }
         return Uri.parse("file://" + file.getAbsolutePath());
     }
@@ -86,7 +85,7 @@ public class ApkDownloader {
         notificationBuilder
                 .setContentTitle("正在下载" + fileName)
                 .setSmallIcon(DrawableRes.ic_file_download_black_24dp)
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notificationBuilder.setProgress(100, 0, false);
         managerCompat.notify(notificationId, notificationBuilder.build());
     }

@@ -55,8 +55,6 @@ public class BookmarkFragment extends Fragment {
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        bookmark.setPath(bookmark.getPath());
-                        bookmark.setSize(bookmark.getSize());
                         bookmark.setTitle(input.getText().toString());
                         // Persist, then redraw. The adapter shows the in-memory object, which
                         // already holds the new title.

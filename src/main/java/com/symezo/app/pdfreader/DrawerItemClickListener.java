@@ -1,6 +1,5 @@
 package com.symezo.app.pdfreader;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,9 +26,9 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 					.getSupportFragmentManager().beginTransaction();
 			// Every fragment is hidden before the tapped one is shown.
 			for (int i = 0; i < activity.mFragments.size(); i++) {
-				transaction.hide((Fragment) activity.mFragments.get(i));
+				transaction.hide(activity.mFragments.get(i));
 			}
-			transaction.show((Fragment) activity.mFragments.get(position));
+			transaction.show(activity.mFragments.get(position));
 			transaction.commit();
 			activity.leftNav.setItemChecked(position, true);
 		} else {

@@ -62,7 +62,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 		int index = 0;
 		int position = -1;
 		int count = parent.getChildCount();
-		parent.getAdapter().getItemCount();
 		for (index = 0; index < count; index++) {
 
 			View visibleView = parent.getChildAt(index);

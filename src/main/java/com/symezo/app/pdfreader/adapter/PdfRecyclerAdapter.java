@@ -131,18 +131,15 @@ public class PdfRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		if (viewType == 0) {
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.pdf_list_view_item, parent, false);
-			PdfViewHolder mViewHolder = new PdfViewHolder(v);
-			return mViewHolder;
+			return new PdfViewHolder(v);
 		} else if (viewType == 1) {
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.message, parent, false);
-			MessageViewHolder mViewHolder = new MessageViewHolder(v);
-			return mViewHolder;
+			return new MessageViewHolder(v);
 		} else if (viewType == 2) {
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.ad_layout, parent, false);
-			AdViewHolder mViewHolder = new AdViewHolder(v);
-			return mViewHolder;
+			return new AdViewHolder(v);
 		}
 
 		return null;

@@ -228,7 +228,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		contentValues.put("last_modified", dateFormat.format(pdf.getDate()));
 
 		// md5 is written only when the open schema is version 2.
-		if(db.getVersion() == 2) {
+		if(db.getVersion() == DB_VERSION) {
 			contentValues.put("md5", pdf.getKey());
 		}
 
@@ -260,7 +260,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				new String[]{pdf.getSource()}, null, null, null);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("file_path", pdf.getSource());
-		if(db.getVersion() == 2) {
+		if(db.getVersion() == DB_VERSION) {
 			contentValues.put("md5", pdf.getKey());
 		}
 
@@ -422,8 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void notifyUpgradeFinished(){
 		// Opening the database runs any pending onUpgrade first, so the finish callback comes
 		// after the start callback.
-		SQLiteDatabase db = this.getReadableDatabase();
-		int version = db.getVersion();
+		this.getReadableDatabase();
 
 		if (listener != null && upgrading) {
 			listener.onUpgradeFinished();

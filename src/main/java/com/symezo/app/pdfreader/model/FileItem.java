@@ -22,15 +22,15 @@ public class FileItem extends ListItem implements SummaryHost {
         String sizeStr = scaledSize + "B";
         if (scaledSize > 1024) {
             scaledSize /= 1024;
-            sizeStr = new String(scaledSize + "KB");
+            sizeStr = scaledSize + "KB";
         }
         if (scaledSize > 1024) {
             scaledSize /= 1024;
-            sizeStr = new String(scaledSize + "MB");
+            sizeStr = scaledSize + "MB";
         }
         if (scaledSize > 1024) {
             scaledSize /= 1024;
-            sizeStr = new String(scaledSize + "GB");
+            sizeStr = scaledSize + "GB";
         }
         return dateFormat.format(date) + "   " + sizeStr;
     }
@@ -48,15 +48,15 @@ public class FileItem extends ListItem implements SummaryHost {
         String sizeStr = scaledSize + "B";
         if (scaledSize > 1024) {
             scaledSize /= 1024;
-            sizeStr = new String(scaledSize + "KB");
+            sizeStr = scaledSize + "KB";
         }
         if (scaledSize > 1024) {
             scaledSize /= 1024;
-            sizeStr = new String(scaledSize + "MB");
+            sizeStr = scaledSize + "MB";
         }
         if (scaledSize > 1024) {
             scaledSize /= 1024;
-            sizeStr = new String(scaledSize + "GB");
+            sizeStr = scaledSize + "GB";
         }
         return sizeStr;
     }

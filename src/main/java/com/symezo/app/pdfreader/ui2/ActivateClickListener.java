@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import io.github.skyhacker2.pay.PaySDK;
 
@@ -30,7 +29,7 @@ class ActivateClickListener implements View.OnClickListener {
             PaySDK.getInstance(holder.context).activeApp(code)
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturnItem(false)
-                    .subscribe((Consumer<Boolean>) (Boolean success) -> {
+                    .subscribe(success -> {
                         if (success) {
                             dialog.dismiss();
                             DialogHelper.showActivatedDialog(holder.context, code);
