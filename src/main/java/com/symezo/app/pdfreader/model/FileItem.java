@@ -15,24 +15,7 @@ public class FileItem extends ListItem implements SummaryHost {
      */
     @Override
     public String getSummary() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        // Integer division truncates, and the unit steps up only above 1024: 1024 stays 1024B,
-        // 1536 becomes 1KB, 3000000 becomes 2MB.
-        long scaledSize = size;
-        String sizeStr = scaledSize + "B";
-        if (scaledSize > 1024) {
-            scaledSize /= 1024;
-            sizeStr = scaledSize + "KB";
-        }
-        if (scaledSize > 1024) {
-            scaledSize /= 1024;
-            sizeStr = scaledSize + "MB";
-        }
-        if (scaledSize > 1024) {
-            scaledSize /= 1024;
-            sizeStr = scaledSize + "GB";
-        }
-        return dateFormat.format(date) + "   " + sizeStr;
+        return getDateText() + "   " + getSizeText();
     }
 
     @Override
@@ -41,7 +24,8 @@ public class FileItem extends ListItem implements SummaryHost {
     }
 
     /**
-     * Same scaling as getSummary, without the date.
+     * Integer division truncates, and the unit steps up only above 1024: 1024 stays 1024B, 1536
+     * becomes 1KB, 3000000 becomes 2MB.
      */
     public String getSizeText() {
         long scaledSize = size;
